@@ -25,7 +25,7 @@ data class ClientGlobalTaskData(
     /**
      * Get progress percentage (0.0 to 1.0)
      */
-    fun getProgressPercentage(): Float {
+    val progressPercentage: Float get() {
         // A zero or negative target gives 0 instead of dividing by zero, and overshoot is clamped,
         // so 150 of 100 reports 1.0.
         return if (targetProgress <= 0) 0.0f else (currentProgress.toFloat() / targetProgress.toFloat()).coerceIn(0.0f, 1.0f)
@@ -36,7 +36,7 @@ data class ClientGlobalTaskData(
      */
     fun getProgressPercentageText(): String {
         // toInt truncates, so 0.999 shows as "99%" and only full completion shows "100%".
-        return "${(getProgressPercentage() * 100).toInt()}%"
+        return "${(progressPercentage * 100).toInt()}%"
     }
     
     /**

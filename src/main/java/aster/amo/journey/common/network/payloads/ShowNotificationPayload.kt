@@ -36,17 +36,17 @@ data class ShowNotificationPayload(
                     ClientNotification.fromNbt(nbt)
                 } else {
                     // Each fallback gets a fresh random id, so failed reads do not reuse one id;
-                    // both text keys are empty and duration is 100.
+                    // title and description are empty and duration is 100.
                     ClientNotification(
                         id = UUID.randomUUID(),
                         type = NotificationType.CUSTOM,
-                        titleKey = "",
-                        messageKey = "",
-                        data = null,
+                        title = "",
+                        description = "",
+                        icon = null,
                         priority = NotificationPriority.NORMAL,
                         duration = 100,
-                        soundEvent = null,
-                        placeholderValues = emptyList()
+                        sound = null,
+                        actions = emptyList()
                     )
                 }
                 ShowNotificationPayload(notification)
