@@ -60,7 +60,7 @@ object BuffDisplayOverlay {
         // Expired buffs are dropped before the empty check, so a list holding only expired buffs
         // hides the whole overlay, handles included. The check runs before filtering, so a filter
         // that matches nothing still leaves the handles on screen.
-        val buffs = ClientJourneyData.getBuffs().filter { !it.isExpired }
+        val buffs = ClientJourneyData.buffs.filter { !it.isExpired }
         if (buffs.isEmpty()) return
 
         val minecraft = class_310.method_1551()
@@ -127,13 +127,13 @@ object BuffDisplayOverlay {
         val widget = scrollWidget!!
 
         // Buffs are pushed every frame, so filter changes and expirations show up at once.
-        widget.setBuffs(buffs)
+        widget.buffs = buffs
 
         // Render the scroll widget
         widget.method_25394(guiGraphics, mouseX, mouseY, 0f)
 
         // Get hovered buff from scroll widget
-        hoveredBuff = widget.getHoveredBuff()
+        hoveredBuff = widget.hoveredBuff
 
         // Render handles beside the scroll area
         renderHandles(guiGraphics, leftX, topY + VERTICAL_OFFSET, true, mouseX, mouseY)
@@ -326,7 +326,7 @@ object BuffDisplayOverlay {
         // early exits as render means clicks pass through when nothing is drawn.
         if (screen !is class_490) return false
 
-        val buffs = ClientJourneyData.getBuffs().filter { !it.isExpired }
+        val buffs = ClientJourneyData.buffs.filter { !it.isExpired }
         if (buffs.isEmpty()) return false
 
         // Toggle handle is always at the same position (same for expanded and collapsed)
@@ -391,7 +391,7 @@ object BuffDisplayOverlay {
         // While collapsed there is no scroll area, so scroll input is left to the screen.
         if (!isExpanded) return false
 
-        val buffs = ClientJourneyData.getBuffs().filter { !it.isExpired }
+        val buffs = ClientJourneyData.buffs.filter { !it.isExpired }
         if (buffs.isEmpty()) return false
 
         // Calculate scroll area position

@@ -51,7 +51,7 @@ object PartyHUD {
         val config = PartyConfig
         if (!config.enabled || !config.showHUD) return
 
-        val party = ClientJourneyData.getParty() ?: return
+        val party = ClientJourneyData.party ?: return
         if (party.members.isEmpty()) return
 
         val minecraft = class_310.method_1551()

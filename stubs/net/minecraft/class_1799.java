@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ItemStack: one of an item.
+package net.minecraft;
+
+public final class class_1799 {
+    private final class_1792 item;
+
+    public class_1799(class_1792 item) {
+        this.item = item;
+    }
+
+    /** getItem */
+    public class_1792 method_7909() {
+        return item;
+    }
+
+    @Override
+    public String toString() {
+        return "1 " + item;
+    }
+}
