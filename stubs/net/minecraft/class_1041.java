@@ -1,24 +1,54 @@
-// Stand-in for Minecraft's Window: only its GUI-scaled size, which the host sets (default 427x240,
-// an 854x480 window at GUI scale 2).
+// Stand-in for Minecraft's window (Window): its size in pixels and the GUI scale; the GUI-scaled
+// size is the pixel size divided by the scale, rounded up.
 package net.minecraft;
 
 public class class_1041 {
-    private int guiScaledWidth = 427;
-    private int guiScaledHeight = 240;
+    private int width;
+    private int height;
+    private double guiScale;
 
-    /** getGuiScaledWidth */
-    public int method_4486() {
-        return guiScaledWidth;
+    public class_1041(int width, int height, double guiScale) {
+        this.width = width;
+        this.height = height;
+        this.guiScale = guiScale;
     }
 
-    /** getGuiScaledHeight */
-    public int method_4502() {
-        return guiScaledHeight;
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
-    /** For the host: the GUI-scaled size. */
+    public int method_4489() {
+        return width;
+    }
+
+    public int method_4506() {
+        return height;
+    }
+
+    public double method_4495() {
+        return guiScale;
+    }
+
+    public void method_15997(double scale) {
+        guiScale = scale;
+    }
+
+    /** For the host: the pixel size that gives this GUI-scaled size at the current scale. */
     public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
+        setSize((int) (width * guiScale), (int) (height * guiScale));
+    }
+
+    private static int scaled(int size, double scale) {
+        int whole = (int) (size / scale);
+        return size / scale > whole ? whole + 1 : whole;
+    }
+
+    public int method_4486() {
+        return scaled(width, guiScale);
+    }
+
+    public int method_4502() {
+        return scaled(height, guiScale);
     }
 }

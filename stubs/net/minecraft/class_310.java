@@ -1,13 +1,18 @@
-// Stand-in for Minecraft's client (Minecraft): one instance holding the window (GUI-scaled size),
-// font, sound manager, the local player and its level (both null until the host joins a world),
-// and the open screen. The host sets the public fields and the window size.
+// Stand-in for Minecraft's client (Minecraft): one instance holding the window, options, font, game
+// renderer (and its camera), render buffers, sound manager, the local player and its level (both
+// null until the host joins a world), and the open screen. The host sets the public fields and the
+// window size.
 package net.minecraft;
 
 public class class_310 {
     private static final class_310 INSTANCE = new class_310();
 
+    /** options */
+    public final class_315 field_1690 = new class_315();
     /** font */
     public final class_327 field_1772 = new class_327();
+    /** gameRenderer */
+    public final class_757 field_1773 = new class_757(this);
     /** player: null outside a world */
     public class_746 field_1724;
     /** level: null outside a world */
@@ -15,7 +20,8 @@ public class class_310 {
     /** screen: null when none is open */
     public class_437 field_1755;
 
-    private final class_1041 window = new class_1041();
+    private final class_1041 window = new class_1041(1920, 1080, 2.0);
+    private final class_4599 renderBuffers = new class_4599();
     private final class_1144 soundManager = new class_1144();
 
     private class_310() {
@@ -29,6 +35,11 @@ public class class_310 {
     /** getWindow */
     public class_1041 method_22683() {
         return window;
+    }
+
+    /** renderBuffers */
+    public class_4599 method_22940() {
+        return renderBuffers;
     }
 
     /** getSoundManager */

@@ -44,8 +44,15 @@ public class class_332 {
     private final List<ScissorArea> scissors = new ArrayList<>();
     private final Deque<ScissorArea> scissorStack = new ArrayDeque<>();
 
+    private final class_4597.class_4598 buffers;
+
     /** For the host: a GuiGraphics for the HUD or a screen. */
     public class_332() {
+        this(class_310.method_1551(), class_310.method_1551().method_22940().method_23000());
+    }
+
+    public class_332(class_310 client, class_4597.class_4598 buffers) {
+        this.buffers = buffers;
     }
 
     // ---- what the game calls ----
@@ -53,6 +60,11 @@ public class class_332 {
     /** pose */
     public class_4587 method_51448() {
         return pose;
+    }
+
+    /** bufferSource */
+    public class_4597.class_4598 method_51450() {
+        return buffers;
     }
 
     /** drawString(Font, String, x, y, colour): with shadow. */

@@ -1,11 +1,15 @@
-// Stand-in for Minecraft's ShaderInstance: a named shader program; nothing is compiled or run.
+// Stand-in for Minecraft's shader program (ShaderInstance): only its name.
 package net.minecraft;
 
 public final class class_5944 {
     private final String name;
 
-    class_5944(String name) {
+    public class_5944(String name) {
         this.name = name;
+    }
+
+    public String name() {
+        return name;
     }
 
     @Override

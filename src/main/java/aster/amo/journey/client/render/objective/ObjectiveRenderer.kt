@@ -67,7 +67,7 @@ object ObjectiveRenderer {
         val playerPos = player.method_19538()
         val playerDimension = level.method_27983().method_29177().toString()
 
-        val activeObjectives = ClientJourneyData.getObjectives()
+        val activeObjectives = ClientJourneyData.objectives
         if (activeObjectives.isEmpty()) return
 
         for (objective in activeObjectives) {
@@ -104,7 +104,7 @@ object ObjectiveRenderer {
         val playerPos = player.method_19538()
         val playerDimension = level.method_27983().method_29177().toString()
 
-        val activeObjectives = ClientJourneyData.getObjectives()
+        val activeObjectives = ClientJourneyData.objectives
         // The early return would skip the retainAll calls below, so both collections are cleared
         // here instead.
         if (activeObjectives.isEmpty()) {

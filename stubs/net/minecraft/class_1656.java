@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's player abilities (Abilities): the walking speed.
+package net.minecraft;
+
+public class class_1656 {
+    private float walkingSpeed = 0.1f;
+
+    public float method_7253() {
+        return walkingSpeed;
+    }
+
+    public void method_7248(float speed) {
+        walkingSpeed = speed;
+    }
+}
