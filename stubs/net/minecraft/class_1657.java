@@ -16,6 +16,11 @@ public class class_1657 extends class_1297 {
         super(uuid);
     }
 
+    /** displayClientMessage: into chat, or above the hotbar when overlay is set (kept in chat too, marked). */
+    public void method_7353(class_2561 message, boolean overlay) {
+        class_310.method_1551().addChat(overlay ? class_2561.method_43470("[action bar] " + message.getString()) : message);
+    }
+
     public class_1656 method_31549() {
         return abilities;
     }

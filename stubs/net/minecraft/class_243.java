@@ -59,6 +59,11 @@ public class class_243 {
         return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor);
     }
 
+    /** add(x, y, z) */
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof class_243 v && Double.compare(v.field_1352, field_1352) == 0

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public interface class_2561 extends class_5348 {
+public interface class_2561 extends class_5348, com.mojang.brigadier.Message {
     /** getStyle */
     class_2583 method_10866();
 

@@ -24,7 +24,20 @@ public class class_310 {
     private final class_4599 renderBuffers = new class_4599();
     private final class_1144 soundManager = new class_1144();
 
+    private final java.util.List<String> chat = new java.util.ArrayList<>();
+
     private class_310() {
+    }
+
+    /** For the stand-ins: a line shown in chat; it is kept and printed. */
+    public void addChat(class_2561 message) {
+        chat.add(message.getString());
+        System.out.println("[CHAT] " + message.getString());
+    }
+
+    /** For the host and tests: the chat lines so far, oldest first. */
+    public java.util.List<String> chat() {
+        return chat;
     }
 
     /** getInstance */

@@ -15,6 +15,11 @@ public final class class_3532 {
         return value < min ? min : Math.min(value, max);
     }
 
+    /** Linear interpolation of doubles: start + delta * (end - start). */
+    public static double method_16436(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
     /** The value held within min..max. */
     public static double method_15350(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);

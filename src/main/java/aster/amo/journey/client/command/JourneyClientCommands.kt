@@ -753,7 +753,7 @@ object JourneyClientCommands {
                                 )
                                 .executes { ctx ->
                                     ctx.source.sendFeedback(class_2561.method_43470("Current marker scale: ${"%.1f".format(ObjectiveRenderSettings.markerScale)}"))
-                                    ctx.source.sendFeedback(class_2561.method_43470("Usage: /journeyclient render objectives scale <0.1-2.0>"))
+                                    ctx.source.sendFeedback(class_2561.method_43470("Usage: /journeyclient objectives scale <0.1-2.0>"))
                                     1
                                 }
                             )

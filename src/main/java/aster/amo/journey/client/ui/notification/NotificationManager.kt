@@ -36,7 +36,7 @@ object NotificationManager {
 
     // Settings
     var enabled: Boolean = true
-    var enabledTypes: Set<NotificationType> = NotificationType.entries.toMutableSet()
+    var enabledTypes: MutableSet<NotificationType> = NotificationType.entries.toMutableSet()
     var soundsEnabled: Boolean = true
     var position: NotificationPosition = NotificationPosition.TOP_RIGHT
 

@@ -25,12 +25,12 @@ class NotificationManagerTest {
     fun reset() {
         NotificationManager.clear()
         NotificationManager.enabled = true
-        NotificationManager.enabledTypes = NotificationType.entries.toSet()
+        NotificationManager.enabledTypes = NotificationType.entries.toMutableSet()
     }
 
     @Test
     fun `a notification of a disabled type is dropped, not shown or kept`() {
-        NotificationManager.enabledTypes = NotificationType.entries.toSet() - NotificationType.PARTY_INVITE
+        NotificationManager.enabledTypes = (NotificationType.entries - NotificationType.PARTY_INVITE).toMutableSet()
         val invite = notification("Join us", NotificationType.PARTY_INVITE)
         NotificationManager.show(invite)
         NotificationManager.tick()
