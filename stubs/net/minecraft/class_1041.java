@@ -13,6 +13,11 @@ public class class_1041 {
         this.guiScale = guiScale;
     }
 
+    /** getWindow: the native window handle (the stand-in has one window). */
+    public long method_4490() {
+        return 1L;
+    }
+
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;

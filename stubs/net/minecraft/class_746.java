@@ -11,4 +11,9 @@ public class class_746 extends class_1657 {
         super(uuid);
         this.field_3944 = connection;
     }
+
+    /** level: the local player is in the client's level. */
+    public class_1937 method_37908() {
+        return class_310.method_1551().field_1687;
+    }
 }

@@ -35,6 +35,7 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
 import net.fabricmc.loader.api.FabricLoader
 import net.minecraft.class_2540
 import net.minecraft.class_310
+import net.minecraft.class_3675
 import net.minecraft.class_4597
 import net.minecraft.class_490
 import net.minecraft.class_8710
@@ -42,12 +43,14 @@ import net.minecraft.class_9139
 
 import org.apache.logging.log4j.LogManager
 import org.apache.logging.log4j.Logger
+import org.lwjgl.glfw.GLFW
 
 @Environment(EnvType.CLIENT)
 class JourneyClient : ClientModInitializer {
     companion object {
         val logger: Logger = LogManager.getLogger("JourneyClient")
         val devEnvironment: Boolean = FabricLoader.getInstance().isDevelopmentEnvironment
+        private val keysDown = mutableSetOf<Int>()
         private val CLIENT_HANDSHAKE_PACKET_TYPE =
             class_8710.class_9154<ClientHandshakePayload>(JourneyNetworking.CLIENT_HANDSHAKE_ID)
         /**
@@ -92,7 +95,7 @@ class JourneyClient : ClientModInitializer {
             // drawn.
             val playerDimension = player.method_37908().method_27983().method_29177().toString()
 
-            for (zone in ClientJourneyData.getZones()) {
+            for (zone in ClientJourneyData.zones) {
                 val areasInDimension = zone.areas.filter { it.dimension == playerDimension }
                 for (area in areasInDimension) {
                     ZoneRenderer.renderZoneArea(area, zone.color, poseStack, bufferSource as class_4597, camPos)
@@ -148,6 +151,11 @@ class JourneyClient : ClientModInitializer {
             NotificationManager.tick()
             LevelableHUD.tick()
             EditModeManager.tick()
+            // Enter and Escape reach the edit mode once, on the tick each goes down.
+            for (key in intArrayOf(GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_ESCAPE)) {
+                if (!class_3675.method_15987(class_310.method_1551().method_22683().method_4490(), key)) keysDown.remove(key)
+                else if (keysDown.add(key)) EditModeManager.onKeyPress(key)
+            }
         })
 
         // Overlays draw in call order, so each later one sits on top of the ones before it.
@@ -177,6 +185,13 @@ class JourneyClient : ClientModInitializer {
                     // Returning false cancels the scroll, so a scroll the buff overlay consumes is
                     // not also passed to the inventory.
                     return@AllowMouseScroll !BuffDisplayOverlay.handleScrollInput(amount, mx, my, leftPos, topPos)
+                })
+                ScreenEvents.afterRender(inventoryScreen).register(ScreenEvents.AfterRender { _, guiGraphics, mx, my, _ ->
+                    BuffDisplayOverlay.render(guiGraphics, inventoryScreen, mx, my, (inventoryScreen.field_22789 - 176) / 2, (inventoryScreen.field_22790 - 166) / 2)
+                })
+                // As with scrolling, a click the buff overlay takes is not also passed to the inventory.
+                ScreenMouseEvents.allowMouseClick(inventoryScreen).register(ScreenMouseEvents.AllowMouseClick { _, mx, my, button ->
+                    !BuffDisplayOverlay.mouseClicked(inventoryScreen, mx, my, button, (inventoryScreen.field_22789 - 176) / 2, (inventoryScreen.field_22790 - 166) / 2)
                 })
             }
         })
