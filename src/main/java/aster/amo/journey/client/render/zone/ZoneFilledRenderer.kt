@@ -101,11 +101,11 @@ object ZoneFilledRenderer {
                 val ny1 = (y1 / length1).toFloat()
                 val nz1 = (z1 / length1).toFloat()
 
-                // Calculate fade for each vertex from its distance to the sphere surface
-                val vertex0DistToCamera = sqrt(x0 * x0 + y0 * y0 + z0 * z0)
-                val vertex1DistToCamera = sqrt(x1 * x1 + y1 * y1 + z1 * z1)
-                val opacity0 = calculateOpacity(abs(radius - vertex0DistToCamera))
-                val opacity1 = calculateOpacity(abs(radius - vertex1DistToCamera))
+                // Calculate fade for each vertex from its distance to the camera
+                val vertex0DistToCamera = sqrt((centerX + x0) * (centerX + x0) + (centerY + y0) * (centerY + y0) + (centerZ + z0) * (centerZ + z0))
+                val vertex1DistToCamera = sqrt((centerX + x1) * (centerX + x1) + (centerY + y1) * (centerY + y1) + (centerZ + z1) * (centerZ + z1))
+                val opacity0 = calculateOpacity(vertex0DistToCamera)
+                val opacity1 = calculateOpacity(vertex1DistToCamera)
 
                 // Vertices alternate between the lower and upper latitude of the band, which is
                 // the order a triangle strip needs.
@@ -157,11 +157,11 @@ object ZoneFilledRenderer {
             val x2 = radius * cos(angle2)
             val z2 = radius * sin(angle2)
 
-            // Wall fade uses each vertex's horizontal distance from the cylinder surface
-            val vertex1HorizontalDist = sqrt(x1 * x1 + z1 * z1)
-            val vertex2HorizontalDist = sqrt(x2 * x2 + z2 * z2)
-            val opacity1 = calculateOpacity(abs(radius - vertex1HorizontalDist))
-            val opacity2 = calculateOpacity(abs(radius - vertex2HorizontalDist))
+            // Wall fade uses each rim vertex's distance to the camera, shared by the corner above it
+            val vertex1DistToCamera = sqrt((centerX + x1) * (centerX + x1) + centerY * centerY + (centerZ + z1) * (centerZ + z1))
+            val vertex2DistToCamera = sqrt((centerX + x2) * (centerX + x2) + centerY * centerY + (centerZ + z2) * (centerZ + z2))
+            val opacity1 = calculateOpacity(vertex1DistToCamera)
+            val opacity2 = calculateOpacity(vertex2DistToCamera)
 
             val length1 = sqrt(x1 * x1 + z1 * z1).toFloat()
             val length2 = sqrt(x2 * x2 + z2 * z2).toFloat()
@@ -209,11 +209,11 @@ object ZoneFilledRenderer {
             val x2 = radius * cos(angle2)
             val z2 = radius * sin(angle2)
 
-            // Cap rim opacities; the cap centre uses the base opacity
-            val topExt1 = sqrt(x1 * x1 + z1 * z1)
-            val topExt2 = sqrt(x2 * x2 + z2 * z2)
-            val topOpacity1 = calculateOpacity(abs(radius - topExt1))
-            val topOpacity2 = calculateOpacity(abs(radius - topExt2))
+            // Cap rim opacities by the rim vertex's distance to the camera; the centre uses the base opacity
+            val topExt1 = sqrt((centerX + x1) * (centerX + x1) + centerY * centerY + (centerZ + z1) * (centerZ + z1))
+            val topExt2 = sqrt((centerX + x2) * (centerX + x2) + centerY * centerY + (centerZ + z2) * (centerZ + z2))
+            val topOpacity1 = calculateOpacity(topExt1)
+            val topOpacity2 = calculateOpacity(topExt2)
 
             // The top cap is a fan from the cap centre, with its normal pointing up.
             RenderPrimitives.drawTriangleWithNormals(
