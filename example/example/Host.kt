@@ -3,6 +3,7 @@
 // packets as bytes, tick, render frames, open screens and pass on mouse and key input.
 package example
 
+import com.cobblemon.mod.common.client.gui.profilePokemonDraws
 import com.google.gson.JsonParser
 import com.mojang.brigadier.CommandDispatcher
 import net.fabricmc.api.ClientModInitializer
@@ -104,6 +105,7 @@ object Host {
         WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context)
         WorldRenderEvents.LAST.invoker().onLast(context)
         gui.newFrame()
+        profilePokemonDraws.clear()
         HudRenderCallback.EVENT.invoker().onHudRender(gui, delta)
         mc.field_1755?.let { ScreenEvents.afterRender(it).invoker().afterRender(it, gui, mouseX, mouseY, partialTick) }
     }
