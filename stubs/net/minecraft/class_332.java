@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's GuiGraphics: draws nothing. It keeps what the current frame drew: each
 // string (text, x, y, colour, shadow, and where the pose puts it on screen), fills, gradients,
 // outlines, texture blits, sprite blits, items, tooltips and scissor areas. method_51448() is a
-// real pose stack. The host calls newFrame() before rendering a frame.
+// real pose stack. The host calls newFrame() before rendering a frame. As the game's GuiGraphics draws
+// text through the buffer source it was made with, each string is also noted in that source.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -103,6 +104,7 @@ public class class_332 {
     private int record(class_327 font, String text, int x, int y, int color, boolean shadow) {
         Vector4f at = new Vector4f(x, y, 0, 1).mul(pose.method_23760().method_23761());
         strings.add(new DrawnString(text, x, y, color, shadow, at.x, at.y));
+        buffers.noteText(new class_4597.class_4598.Text(text, x, y, color));
         return x + font.method_1727(text) + (shadow ? 1 : 0);
     }
 
