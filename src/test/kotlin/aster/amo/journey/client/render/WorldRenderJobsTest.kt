@@ -1,5 +1,6 @@
 package aster.amo.journey.client.render
 
+import aster.amo.journey.client.config.PartyConfig
 import aster.amo.journey.client.config.PathRenderSettings
 import aster.amo.journey.client.edit.EditModeManager
 import aster.amo.journey.client.render.zone.ZoneRenderMode
@@ -160,7 +161,10 @@ class WorldRenderJobsTest {
             member("Far", class_2338(500, 64, 0)),
         ), me, 0x55FF55)))
 
+        // The party HUD's text goes through the same buffers, so it is off while the tags are read.
+        PartyConfig.showHUD = false
         Host.renderFrame()
+        PartyConfig.showHUD = true
         assertEquals(listOf("Ally", "11m"), buffers.texts().map { it.text })
     }
 
