@@ -4,6 +4,8 @@
 package example
 
 import com.cobblemon.mod.common.client.gui.profilePokemonDraws
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies
+import com.cobblemon.mod.common.pokemon.Species
 import com.google.gson.JsonParser
 import com.mojang.brigadier.CommandDispatcher
 import net.fabricmc.api.ClientModInitializer
@@ -47,6 +49,8 @@ object Host {
     fun boot() {
         if (booted) return
         booted = true
+        // The game's species registry, in small.
+        listOf("Bulbasaur", "Charmander", "Squirtle", "Pikachu", "Eevee").forEach { PokemonSpecies.register(Species(it)) }
         val modJson = Host::class.java.getResourceAsStream("/fabric.mod.json")!!.use {
             JsonParser.parseReader(InputStreamReader(it)).asJsonObject
         }
