@@ -31,14 +31,6 @@ public class class_1041 {
         return height;
     }
 
-    public double method_4495() {
-        return guiScale;
-    }
-
-    public void method_15997(double scale) {
-        guiScale = scale;
-    }
-
     /** For the host: the pixel size that gives this GUI-scaled size at the current scale. */
     public void setGuiScaledSize(int width, int height) {
         setSize((int) (width * guiScale), (int) (height * guiScale));

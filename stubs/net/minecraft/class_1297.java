@@ -49,18 +49,6 @@ public class class_1297 {
         field_6004 = xRot;
     }
 
-    public double method_23317() {
-        return x;
-    }
-
-    public double method_23318() {
-        return y;
-    }
-
-    public double method_23321() {
-        return z;
-    }
-
     public class_243 method_19538() {
         return new class_243(x, y, z);
     }
@@ -71,14 +59,6 @@ public class class_1297 {
 
     public float method_36455() {
         return xRot;
-    }
-
-    public void method_36456(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public void method_36457(float xRot) {
-        this.xRot = xRot;
     }
 
     /** Eye height above the feet. */

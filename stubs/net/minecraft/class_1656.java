@@ -2,13 +2,9 @@
 package net.minecraft;
 
 public class class_1656 {
-    private float walkingSpeed = 0.1f;
+    private final float walkingSpeed = 0.1f;
 
     public float method_7253() {
         return walkingSpeed;
-    }
-
-    public void method_7248(float speed) {
-        walkingSpeed = speed;
     }
 }

@@ -8,11 +8,6 @@ public final class class_1799 {
         this.item = item;
     }
 
-    /** getItem */
-    public class_1792 method_7909() {
-        return item;
-    }
-
     @Override
     public String toString() {
         return "1 " + item;

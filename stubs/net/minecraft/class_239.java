@@ -24,8 +24,6 @@ public class class_239 {
         /** MISS */
         field_1333,
         /** BLOCK */
-        field_1332,
-        /** ENTITY */
-        field_1331
+        field_1332
     }
 }

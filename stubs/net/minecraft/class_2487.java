@@ -42,10 +42,6 @@ public final class class_2487 implements class_2520 {
         return tags.put(key, tag);
     }
 
-    public class_2520 method_10580(String key) {
-        return tags.get(key);
-    }
-
     public Set<String> method_10541() {
         return tags.keySet();
     }

@@ -65,11 +65,6 @@ public class class_2540 {
         return this;
     }
 
-    public class_2540 method_52974(long value) {
-        source.writeLong(value);
-        return this;
-    }
-
     public class_2540 method_52941(float value) {
         source.writeFloat(value);
         return this;

@@ -20,11 +20,7 @@ public class class_327 {
     /** How text is layered in the world. */
     public enum class_6415 {
         /** Normal. */
-        field_33993("text", "text_background"),
-        /** Seen through blocks. */
-        field_33994("text_see_through", "text_background_see_through"),
-        /** Drawn with polygon offset. */
-        field_33995("text_polygon_offset", "text_background");
+        field_33993("text", "text_background");
 
         private final String glyphType;
         private final String backgroundType;
@@ -72,11 +68,6 @@ public class class_327 {
     /** getSplitter */
     public class_5225 method_27527() {
         return splitter;
-    }
-
-    /** Width of a character sequence in pixels. */
-    public int method_30880(class_5481 text) {
-        return widthOf(class_5481.text(text));
     }
 
     /** Draws a component in batch; gives the x after the text. */

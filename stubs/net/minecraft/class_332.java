@@ -63,11 +63,6 @@ public class class_332 {
         return pose;
     }
 
-    /** bufferSource */
-    public class_4597.class_4598 method_51450() {
-        return buffers;
-    }
-
     /** drawString(Font, String, x, y, colour): with shadow. */
     public int method_25303(class_327 font, String text, int x, int y, int color) {
         return method_51433(font, text, x, y, color, true);

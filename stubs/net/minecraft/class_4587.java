@@ -85,9 +85,5 @@ public class class_4587 {
             return pose;
         }
 
-        /** normal */
-        public Matrix3f method_23762() {
-            return normal;
-        }
     }
 }

@@ -28,10 +28,6 @@ public interface class_4597 {
             return buffers.computeIfAbsent(renderType.name(), name -> new class_287(renderType.method_23033(), renderType.method_23031()));
         }
 
-        /** Ends every batch; the vertices stay readable until clear. */
-        public void method_22993() {
-        }
-
         /** The render type names that were handed a consumer. */
         public Set<String> renderTypeNames() {
             return Collections.unmodifiableSet(buffers.keySet());
