@@ -31,11 +31,6 @@ public class class_1041 {
         return height;
     }
 
-    /** For the host: the pixel size that gives this GUI-scaled size at the current scale. */
-    public void setGuiScaledSize(int width, int height) {
-        setSize((int) (width * guiScale), (int) (height * guiScale));
-    }
-
     private static int scaled(int size, double scale) {
         int whole = (int) (size / scale);
         return size / scale > whole ? whole + 1 : whole;

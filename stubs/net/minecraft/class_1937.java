@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1937 {
-    private class_5321<class_1937> dimension;
+    private final class_5321<class_1937> dimension;
     private final class_5455 registries;
 
     public class_1937(class_5321<class_1937> dimension, class_5455 registries) {
@@ -13,11 +13,6 @@ public class class_1937 {
     /** dimension */
     public class_5321<class_1937> method_27983() {
         return dimension;
-    }
-
-    /** For the host: moves the level to another dimension. */
-    public void setDimension(class_2960 id) {
-        dimension = class_5321.method_29179(class_7924.field_41223, id);
     }
 
     /** registryAccess */

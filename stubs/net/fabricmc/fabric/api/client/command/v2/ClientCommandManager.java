@@ -23,10 +23,6 @@ public final class ClientCommandManager {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public static CommandDispatcher<FabricClientCommandSource> getActiveDispatcher() {
-        return activeDispatcher;
-    }
-
     public static void setActiveDispatcher(CommandDispatcher<FabricClientCommandSource> dispatcher) {
         activeDispatcher = dispatcher;
     }
