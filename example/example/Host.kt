@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
 import net.minecraft.class_2540
+import net.minecraft.class_286
 import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_332
@@ -110,6 +111,7 @@ object Host {
         WorldRenderEvents.LAST.invoker().onLast(context)
         gui.newFrame()
         profilePokemonDraws.clear()
+        class_286.clearDrawn()
         HudRenderCallback.EVENT.invoker().onHudRender(gui, delta)
         mc.field_1755?.let { ScreenEvents.afterRender(it).invoker().afterRender(it, gui, mouseX, mouseY, partialTick) }
     }

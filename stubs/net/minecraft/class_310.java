@@ -4,6 +4,9 @@
 // window size.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class class_310 {
     private static final class_310 INSTANCE = new class_310();
 
@@ -24,7 +27,7 @@ public class class_310 {
     private final class_4599 renderBuffers = new class_4599();
     private final class_1144 soundManager = new class_1144();
 
-    private final java.util.List<String> chat = new java.util.ArrayList<>();
+    private final List<String> chat = new ArrayList<>();
 
     private class_310() {
     }
@@ -36,7 +39,7 @@ public class class_310 {
     }
 
     /** For the host and tests: the chat lines so far, oldest first. */
-    public java.util.List<String> chat() {
+    public List<String> chat() {
         return chat;
     }
 

@@ -127,7 +127,6 @@ class HudPanelsTest {
         player.method_5808(0.5, 64.0, 0.5, 60f, 0f) // looking 60° aside: the marker is held at the screen edge
         repeat(200) { Host.renderFrame() }
         assertFalse("Find the Well" in texts, "$texts")
-        class_286.clearDrawn()
         Host.renderFrame()
         assertEquals(1, class_286.drawn().size, "one marker icon, none for the Nether objective")
 
