@@ -539,6 +539,7 @@ class ZoneEditMode : EditMode<ClientZoneData>() {
             initializeHandles(it)
             hasChanges = true
         }
+        updateClientData()
     }
 
     /**

@@ -146,6 +146,7 @@ class EditingJobsTest {
 
         lookAt(1.0, 64.0, 6.0)
         press(options.field_1886)
+        assertEquals(5, ClientJourneyData.zones.single().areas[0].vertices!!.size)
 
         Host.type("/journeyclient zone edit finalize")
         val area = UpdateZonePayload.STREAM_CODEC.decode(sent("journey:update_zone").single()).areas.single()
