@@ -51,6 +51,7 @@ class JourneyClient : ClientModInitializer {
         val logger: Logger = LogManager.getLogger("JourneyClient")
         val devEnvironment: Boolean = FabricLoader.getInstance().isDevelopmentEnvironment
         private val keysDown = mutableSetOf<Int>()
+        private var screenOpenLastTick = false
         private val CLIENT_HANDSHAKE_PACKET_TYPE =
             class_8710.class_9154<ClientHandshakePayload>(JourneyNetworking.CLIENT_HANDSHAKE_ID)
         /**
@@ -151,11 +152,13 @@ class JourneyClient : ClientModInitializer {
             NotificationManager.tick()
             LevelableHUD.tick()
             EditModeManager.tick()
-            // Enter and Escape reach the edit mode once, on the tick each goes down.
+            // Enter and Escape reach the edit mode once, on the tick each goes down, unless a screen
+            // was open at the previous tick: then the key belonged to that screen and only counts as held.
             for (key in intArrayOf(GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_ESCAPE)) {
                 if (!class_3675.method_15987(class_310.method_1551().method_22683().method_4490(), key)) keysDown.remove(key)
-                else if (keysDown.add(key)) EditModeManager.onKeyPress(key)
+                else if (keysDown.add(key) && !screenOpenLastTick) EditModeManager.onKeyPress(key)
             }
+            screenOpenLastTick = class_310.method_1551().field_1755 != null
         })
 
         // Overlays draw in call order, so each later one sits on top of the ones before it.

@@ -13,7 +13,7 @@ object EditModeManager {
 
     /**
      * At most one mode is current. It is null, pathEditMode or zoneEditMode, and only
-     * stopCurrentMode and the start methods change it.
+     * stopCurrentMode, onKeyPress and the start methods change it.
      */
     private var currentMode: EditMode<*>? = null
     /**
@@ -214,6 +214,8 @@ object EditModeManager {
      */
     fun onKeyPress(keyCode: Int) {
         currentMode?.onKeyPress(keyCode)
+        // A key that ended the edit lets go of the mode too.
+        if (currentMode?.isActive == false) currentMode = null
     }
 
     /**

@@ -15,6 +15,7 @@ import io.netty.buffer.Unpooled
 import net.minecraft.class_243
 import net.minecraft.class_2540
 import net.minecraft.class_304
+import net.minecraft.class_490
 import org.joml.Vector3f
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -152,6 +153,29 @@ class EditingJobsTest {
         val area = UpdateZonePayload.STREAM_CODEC.decode(sent("journey:update_zone").single()).areas.single()
         assertEquals(1.0, area.height)
         assertEquals(5, area.vertices!!.size)
+    }
+
+    @Test
+    fun `Escape held over from a closed screen keeps the edit, Escape in the world cancels it, and a later revoke is silent`() {
+        Host.type("/journeyclient zone edit start ${zone.uuid}")
+        lookAt(1.0, 64.0, 6.0)
+        press(options.field_1886)
+        Host.openScreen(class_490(Host.mc.field_1724!!))
+        Host.tick()
+        Host.key(GLFW.GLFW_KEY_ESCAPE, true)
+        Host.mc.method_1507(null)
+        Host.tick()
+        Host.key(GLFW.GLFW_KEY_ESCAPE, false)
+        Host.tick()
+        assertTrue(EditModeManager.isEditingActive())
+        assertEquals(5, ClientJourneyData.zones.single().areas[0].vertices!!.size)
+
+        pressKey(GLFW.GLFW_KEY_ESCAPE)
+        assertFalse(EditModeManager.isEditingActive())
+        assertEquals(listOf(zone), ClientJourneyData.zones)
+        Host.mc.chat().clear()
+        Host.deliver(EditPermissionsPayload(true, false))
+        assertFalse("Edit permissions revoked" in Host.mc.chat())
     }
 
     @Test
