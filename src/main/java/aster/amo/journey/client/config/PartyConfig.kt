@@ -63,21 +63,19 @@ object PartyConfig {
             return
         }
 
-        // An empty file makes fromJson return null, and unknown enum names make valueOf throw.
-        // Both land in the catch below.
+        // An empty file makes fromJson return null, which lands in the catch below. An unknown
+        // anchor or health style name keeps the current one.
         try {
             val json = configFile.readText()
             val config = gson.fromJson(json, PartyConfigData::class.java)
 
-            // Fields are assigned in order. If a later step throws, the fields before it keep the
-            // loaded values and the rest keep their current ones.
             enabled = config.enabled
             showHUD = config.showHUD
             show3DIndicators = config.show3DIndicators
-            anchorPosition = AnchorPosition.valueOf(config.anchorPosition)
+            anchorPosition = AnchorPosition.entries.find { it.name == config.anchorPosition } ?: anchorPosition
             offsetX = config.offsetX
             offsetY = config.offsetY
-            healthStyle = HealthStyle.valueOf(config.healthStyle)
+            healthStyle = HealthStyle.entries.find { it.name == config.healthStyle } ?: healthStyle
             hudScale = config.hudScale
 
             showArmor = config.showArmor
@@ -102,7 +100,7 @@ object PartyConfig {
 
         } catch (e: Exception) {
             println("[Journey Party Config] Error loading config: ${e.message}")
-            // This rewrites the file from that partly loaded state, so the unreadable contents are
+            // This rewrites the file from the values in memory, so the unreadable contents are
             // replaced rather than kept.
             save()
         }
@@ -151,8 +149,7 @@ object PartyConfig {
     }
 
     /**
-     * Constants are stored by name, so renaming one makes existing files fail to load and be
-     * overwritten.
+     * Constants are stored by name, so after renaming one, existing files keep the current value.
      */
     @Environment(EnvType.CLIENT)
     enum class AnchorPosition {
@@ -165,38 +162,38 @@ object PartyConfig {
     }
 
     /**
-     * The property names are the JSON keys. A key absent from the file is read by Gson as false, 0
-     * or null rather than the defaults above.
+     * The property names are the JSON keys. The defaults give a no-arg constructor, so a key absent
+     * from the file keeps the default above.
      */
     @Environment(EnvType.CLIENT)
     private data class PartyConfigData(
-        val enabled: Boolean,
-        val showHUD: Boolean,
-        val show3DIndicators: Boolean,
-        val anchorPosition: String,
-        val offsetX: Int,
-        val offsetY: Int,
-        val healthStyle: String,
-        val hudScale: Float,
+        val enabled: Boolean = true,
+        val showHUD: Boolean = true,
+        val show3DIndicators: Boolean = true,
+        val anchorPosition: String = "TOP_RIGHT",
+        val offsetX: Int = 10,
+        val offsetY: Int = 10,
+        val healthStyle: String = "HEARTS",
+        val hudScale: Float = 1.0f,
 
-        val showArmor: Boolean,
-        val showHunger: Boolean,
-        val showBuffs: Boolean,
-        val showPokemonTeam: Boolean,
+        val showArmor: Boolean = true,
+        val showHunger: Boolean = false,
+        val showBuffs: Boolean = true,
+        val showPokemonTeam: Boolean = true,
 
-        val showDistance: Boolean,
-        val showDimension: Boolean,
-        val showLeadingPokemon: Boolean,
-        val showBattleIndicator: Boolean,
-        val showLevelable: Boolean,
-        val showMountIndicator: Boolean,
-        val showZoneName: Boolean,
-        val indicatorMaxDistance: Double,
-        val showIndicatorHealth: Boolean,
-        val showIndicatorName: Boolean,
-        val showIndicatorDistance: Boolean,
+        val showDistance: Boolean = true,
+        val showDimension: Boolean = true,
+        val showLeadingPokemon: Boolean = true,
+        val showBattleIndicator: Boolean = true,
+        val showLevelable: Boolean = true,
+        val showMountIndicator: Boolean = true,
+        val showZoneName: Boolean = true,
+        val indicatorMaxDistance: Double = 128.0,
+        val showIndicatorHealth: Boolean = true,
+        val showIndicatorName: Boolean = true,
+        val showIndicatorDistance: Boolean = true,
 
-        val hudOpacity: Float,
-        val indicatorScale: Float
+        val hudOpacity: Float = 0.8f,
+        val indicatorScale: Float = 1.0f
     )
 }

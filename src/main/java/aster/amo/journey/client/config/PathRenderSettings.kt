@@ -151,9 +151,9 @@ object PathRenderSettings {
 
         try {
             val json = configFile.readText()
-            // Gson fills missing keys with JVM defaults (false, 0) rather than the Kotlin
-            // initializers, because the data class has no no-arg constructor. An empty file yields
-            // null, so the reads below throw.
+            // The data class's defaults give it a no-arg constructor, so Gson keeps the declared
+            // defaults for keys missing from the file. An empty file yields null, so the reads
+            // below throw.
             val config = gson.fromJson(json, PathRenderSettingsData::class.java)
 
             // Values are copied as read, without the bounds the step methods enforce.
@@ -218,18 +218,18 @@ object PathRenderSettings {
      */
     @Environment(EnvType.CLIENT)
     private data class PathRenderSettingsData(
-        val enabled: Boolean,
-        val renderLines: Boolean,
-        val renderNodes: Boolean,
-        val showNames: Boolean,
-        val showDistances: Boolean,
-        val maxRenderDistance: Double,
-        val lineWidth: Float,
-        val nodeScale: Float,
-        val fadeWithDistance: Boolean,
-        val minAlpha: Float,
-        val maxAlpha: Float,
-        val widgetDistance: Double,
-        val showNodeInfo: Boolean
+        val enabled: Boolean = true,
+        val renderLines: Boolean = true,
+        val renderNodes: Boolean = true,
+        val showNames: Boolean = true,
+        val showDistances: Boolean = true,
+        val maxRenderDistance: Double = 64.0,
+        val lineWidth: Float = 2.0f,
+        val nodeScale: Float = 1.0f,
+        val fadeWithDistance: Boolean = true,
+        val minAlpha: Float = 0.3f,
+        val maxAlpha: Float = 1.0f,
+        val widgetDistance: Double = 12.0,
+        val showNodeInfo: Boolean = true
     )
 }

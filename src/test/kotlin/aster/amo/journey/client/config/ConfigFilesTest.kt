@@ -26,8 +26,16 @@ class ConfigFilesTest {
         assertEquals(PartyConfig.HealthStyle.BAR, PartyConfig.healthStyle)
         assertEquals(42, PartyConfig.offsetX)
 
-        // An unreadable file is replaced by the values in memory.
-        file.writeText(file.readText().replace("\"BAR\"", "\"SQUARES\""))
+        // An older file loads what it has: an unknown style keeps the current one, and missing
+        // keys keep their defaults. An unreadable file is replaced by the values in memory.
+        file.writeText("""{"offsetX": 42, "healthStyle": "SQUARES"}""")
+        PartyConfig.offsetX = 10
+        PartyConfig.load()
+        assertEquals(42, PartyConfig.offsetX)
+        assertEquals(PartyConfig.HealthStyle.BAR, PartyConfig.healthStyle)
+        assertEquals(0.8f, PartyConfig.hudOpacity)
+        assertTrue(PartyConfig.showHUD && file.readText().contains("SQUARES"))
+        file.writeText("")
         PartyConfig.load()
         assertTrue(file.readText().contains("\"BAR\""))
 
@@ -51,8 +59,14 @@ class ConfigFilesTest {
         assertEquals(96.0, PathRenderSettings.maxRenderDistance)
         assertEquals(enabled, PathRenderSettings.enabled)
 
+        // Keys an older file lacks keep their defaults.
+        file.writeText("""{"maxRenderDistance": 80.0}""")
+        PathRenderSettings.load()
+        assertEquals(12.0, PathRenderSettings.widgetDistance)
+        assertTrue(PathRenderSettings.showNodeInfo && PathRenderSettings.enabled)
+
         PathRenderSettings.maxRenderDistance = 64.0
-        PathRenderSettings.toggle()
+        PathRenderSettings.save()
     }
 
     @Test

@@ -70,8 +70,8 @@ object ObjectiveRenderSettings {
 
     @Environment(EnvType.CLIENT)
     private data class ObjectiveRenderSettingsData(
-        val markerScale: Float,
-        val renderBeacons: Boolean,
-        val renderMarkers: Boolean
+        val markerScale: Float = 0.5f,
+        val renderBeacons: Boolean = true,
+        val renderMarkers: Boolean = true
     )
 }

@@ -71,12 +71,11 @@ object ZoneRenderSettings {
 
         try {
             val json = configFile.readText()
-            // An empty file makes fromJson return null, and Gson leaves a missing key as null or
-            // zero. A null or unknown mode then makes valueOf throw before any field is assigned,
-            // so the current values are kept.
+            // An empty file makes fromJson return null, so the current values are kept. A missing
+            // key keeps its default below, and an unknown mode keeps the current one.
             val config = gson.fromJson(json, ZoneRenderSettingsData::class.java)
 
-            renderMode = ZoneRenderMode.valueOf(config.renderMode)
+            renderMode = ZoneRenderMode.entries.find { it.name == config.renderMode } ?: renderMode
             baseOpacity = config.baseOpacity
             fadeStartDistance = config.fadeStartDistance
             fadeEndDistance = config.fadeEndDistance
@@ -114,14 +113,14 @@ object ZoneRenderSettings {
 
     /**
      * The property names are the JSON keys, and the mode is stored by its enum name. Renaming
-     * either stops existing files from loading.
+     * either makes existing files keep the default or current value.
      */
     private data class ZoneRenderSettingsData(
-        val renderMode: String,
-        val baseOpacity: Float,
-        val fadeStartDistance: Double,
-        val fadeEndDistance: Double,
-        val minFadeOpacity: Float,
-        val renderZones: Boolean
+        val renderMode: String = "WIREFRAME",
+        val baseOpacity: Float = 0.3f,
+        val fadeStartDistance: Double = 5.0,
+        val fadeEndDistance: Double = 1.0,
+        val minFadeOpacity: Float = 0.05f,
+        val renderZones: Boolean = true
     )
 }
