@@ -131,12 +131,15 @@ object GlobalTaskHUD {
         y: Int,
         width: Int
     ) {
-        // Assumes a loaded world; the !! below throws when there is none.
+        // Without a loaded world the !! below throws, and the name shows as plain text.
         val mc = class_310.method_1551()
 
         // Line 1: Task name (JSON text, or literal if it doesn't parse) and percentage
-        val nameComponent = class_2561.class_2562.method_10877(task.name, mc.field_1687!!.method_30349())
-            ?: class_2561.method_43470(task.name)
+        val nameComponent = try {
+            class_2561.class_2562.method_10877(task.name, mc.field_1687!!.method_30349())
+        } catch (e: Exception) {
+            null
+        } ?: class_2561.method_43470(task.name)
         // progressPercentage is a 0..1 fraction and is truncated, so 0.999 shows 99%.
         val percentage = (task.progressPercentage * 100).toInt()
         val text = class_2561.method_43470("").method_10852(nameComponent).method_27693(" - $percentage%")
@@ -170,8 +173,11 @@ object GlobalTaskHUD {
         var currentY = y
 
         // Line 1: Task name (JSON text, or literal if it doesn't parse)
-        val nameComponent = class_2561.class_2562.method_10877(task.name, mc.field_1687!!.method_30349())
-            ?: class_2561.method_43470(task.name)
+        val nameComponent = try {
+            class_2561.class_2562.method_10877(task.name, mc.field_1687!!.method_30349())
+        } catch (e: Exception) {
+            null
+        } ?: class_2561.method_43470(task.name)
         guiGraphics.method_51439(font, nameComponent, x, currentY, TEXT_COLOR, false)
         currentY += LINE_HEIGHT
 

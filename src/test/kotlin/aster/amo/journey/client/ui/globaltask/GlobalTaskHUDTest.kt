@@ -47,13 +47,13 @@ class GlobalTaskHUDTest {
     @Test
     fun `expanded panel shows progress, contributors and the ranked player's line`() {
         ClientJourneyData.globalTasks = listOf(
-            task("Harvest", 450, 1000, 12, 3, 25),
+            task("Harvest Moon", 450, 1000, 12, 3, 25),
             task("""{"text":"Raid","extra":[{"text":"night","color":"red"}]}""", 7, 10, 4, 0, 0)
         )
 
         val texts = frame()
         assertEquals(
-            listOf("Harvest", "450 / 1000", "12 contributing", "Your rank: #3 (25 contributed)", "Raidnight", "7 / 10", "4 contributing"),
+            listOf("Harvest Moon", "450 / 1000", "12 contributing", "Your rank: #3 (25 contributed)", "Raidnight", "7 / 10", "4 contributing"),
             texts
         )
     }
@@ -61,8 +61,8 @@ class GlobalTaskHUDTest {
     @Test
     fun `compact panel shows the truncated percentage and active count`() {
         GlobalTaskHUDConfig.compactMode = true
-        ClientJourneyData.globalTasks = listOf(task("Harvest", 999, 1000, 12, 3, 25))
+        ClientJourneyData.globalTasks = listOf(task("Harvest Moon", 999, 1000, 12, 3, 25))
 
-        assertEquals(listOf("Harvest - 99%", "12 active"), frame())
+        assertEquals(listOf("Harvest Moon - 99%", "12 active"), frame())
     }
 }
