@@ -112,6 +112,7 @@ class PathEditMode : EditMode<ClientPathData>() {
         selectedNodeIndex = null
         hoveredNodeIndex = null
         draggingNodeIndex = null
+        isDragging = false
         dragWorldPosition = null
         dragDistance = 5.0
         targetWorldPositions.clear()
@@ -459,9 +460,10 @@ class PathEditMode : EditMode<ClientPathData>() {
             val farPoint = eyePos.method_1019(viewVector.method_1021(50.0))
             val segmentPoint = findClosestPointBetweenLines(eyePos, farPoint, p1, p2)
 
-            // Segments are ranked by how far their closest point is from the eye. When several
-            // segments cross the view, the nearest one is split.
-            val dist = segmentPoint.method_1022(eyePos)
+            // Segments are ranked by how far their closest point is from the view ray, so the
+            // segment aimed at is split, not the one nearest the eye.
+            val along = segmentPoint.method_1020(eyePos).method_1026(viewVector) / viewVector.method_1026(viewVector)
+            val dist = segmentPoint.method_1022(eyePos.method_1019(viewVector.method_1021(along.coerceAtLeast(0.0))))
             if (dist < closestDistance) {
                 closestDistance = dist
                 closestSegment = i to nextIdx
@@ -575,6 +577,8 @@ class PathEditMode : EditMode<ClientPathData>() {
         val working = workingPath ?: return
         // A path never drops below one node through deletion.
         if (working.nodes.size > 1) {
+            // A node deleted while it is dragged ends the drag, so no stale index is moved.
+            if (draggingNodeIndex == index) { isDragging = false; draggingNodeIndex = null; dragWorldPosition = null }
             val updatedNodes = working.nodes.toMutableList()
             updatedNodes.removeAt(index)
 

@@ -96,6 +96,7 @@ class ZoneEditMode : EditMode<ClientZoneData>() {
         selectedAreaIndex = null
         hoveredHandleIndex = null
         draggingHandleIndex = null
+        isDragging = false
         dragWorldPosition = null
         targetHandlePositions.clear()
         smoothedHandlePositions.clear()
@@ -494,8 +495,8 @@ class ZoneEditMode : EditMode<ClientZoneData>() {
 
     /**
      * Needs at least two vertices. The edge from the last vertex back to the first is included.
-     * The edge whose closest point lies nearest the eye wins, and the new vertex goes right after
-     * that edge's first vertex. Example: with 4 vertices and edge 3 to 0 winning, the index is
+     * The edge whose closest point lies nearest the view ray wins, and the new vertex goes right
+     * after that edge's first vertex. Example: with 4 vertices and edge 3 to 0 winning, the index is
      * (3+1)%4 = 0. The vertex is inserted at the front of the list, which in cyclic order is still
      * between vertex 3 and the old vertex 0.
      */
@@ -513,7 +514,8 @@ class ZoneEditMode : EditMode<ClientZoneData>() {
             val nextVertex = vertices[(i + 1) % vertices.size]
 
             val closestPointOnSegment = findClosestPointBetweenLines(eyePos, rayEnd, currentVertex, nextVertex)
-            val distanceToSegment = eyePos.method_1022(closestPointOnSegment)
+            val along = closestPointOnSegment.method_1020(eyePos).method_1026(viewVector) / viewVector.method_1026(viewVector)
+            val distanceToSegment = closestPointOnSegment.method_1022(eyePos.method_1019(viewVector.method_1021(along.coerceAtLeast(0.0))))
 
             if (distanceToSegment < minDistanceToRay) {
                 minDistanceToRay = distanceToSegment

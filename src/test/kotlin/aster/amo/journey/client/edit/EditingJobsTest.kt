@@ -104,9 +104,10 @@ class EditingJobsTest {
         assertEquals(eye.field_1352 + 5.0014, nodes()[0].x, 0.01)
         assertEquals(eye.field_1350, nodes()[0].z, 0.01)
 
-        lookAt(0.25, 90.0, -20.0)
+        // The far segment aimed at is split, not the one nearer the eye.
+        lookAt(-1.75, 65.5, 9.25)
         press(options.field_1886)
-        assertEquals(4, nodes().size)
+        assertEquals(listOf(5.25, 4.25, -1.75, -3.75), nodes().map { it.x }.map { Math.round(it * 100) / 100.0 })
 
         pressKey(GLFW.GLFW_KEY_ENTER)
         assertFalse(EditModeManager.isEditingActive())
@@ -119,7 +120,14 @@ class EditingJobsTest {
     fun `pick block deletes nodes down to one, and Escape restores the path without sending`() {
         Host.type("/journeyclient path edit ridge")
         lookAt(0.25, 65.5, 5.25)
+        // Deleting the node being dragged ends the drag; the next node is not moved instead.
+        options.field_1904.method_23481(true)
+        Host.tick()
         press(options.field_1871)
+        lookAt(5.25, 65.62, 0.25, ticks = 1)
+        options.field_1904.method_23481(false)
+        Host.tick()
+        assertEquals(listOf(4.25, -3.75), nodes().map { it.x })
         lookAt(4.25, 65.5, 9.25)
         press(options.field_1871)
         assertEquals(listOf(-3.75), nodes().map { it.x })
@@ -145,8 +153,10 @@ class EditingJobsTest {
         Host.tick()
         assertEquals(1.0, ClientJourneyData.zones.single().areas[0].height)
 
-        lookAt(1.0, 64.0, 6.0)
+        // The far edge aimed at gets the vertex, not the near one.
+        lookAt(1.0, 64.0, 10.0)
         press(options.field_1886)
+        assertEquals(1.0, ClientJourneyData.zones.single().areas[0].vertices!![3].field_1352, 0.01)
         assertEquals(5, ClientJourneyData.zones.single().areas[0].vertices!!.size)
 
         Host.type("/journeyclient zone edit finalize")
