@@ -539,18 +539,23 @@ object PartyHUD {
             // Shifts the model into the slot before shrinking it to 0.8.
             guiGraphics.method_51448().method_22904(-20.0, -12.0, 0.0)
             guiGraphics.method_51448().method_22905(spriteScale, spriteScale, 1f)
-            drawProfilePokemon(
-                leadingPokemon.pokemon,
-                guiGraphics.method_51448(),
-                rotation,
-                PoseType.PORTRAIT,
-                state,
-                partialTicks,
-                35f
-            )
-            guiGraphics.method_51448().method_22909()
-            // Clipping ends here so the level text is not clipped.
-            guiGraphics.method_44380()
+            try {
+                drawProfilePokemon(
+                    leadingPokemon.pokemon,
+                    guiGraphics.method_51448(),
+                    rotation,
+                    PoseType.PORTRAIT,
+                    state,
+                    partialTicks,
+                    35f
+                )
+            } finally {
+                // Also when the model throws, so the fallback below and later HUD drawing are
+                // neither clipped nor moved.
+                guiGraphics.method_51448().method_22909()
+                // Clipping ends here so the level text is not clipped.
+                guiGraphics.method_44380()
+            }
 
             // Draw level in bottom-right area of the slot art.
             val font = class_310.method_1551().field_1772
