@@ -400,9 +400,8 @@ object JourneyClientCommands {
                                         ctx.source.sendFeedback(class_2561.method_43470("/journeyclient path edit finalize - Save changes and exit edit mode"))
                                         ctx.source.sendFeedback(class_2561.method_43470("/journeyclient path edit cancel - Discard changes and exit edit mode"))
 
-                                        // Only isInEditMode() is checked here, so this line also
-                                        // appears while a zone is being edited.
-                                        if (EditModeManager.isInEditMode()) {
+                                        // Shown only while a path, not a zone, is being edited.
+                                        if (EditModeManager.isInEditMode() && EditModeManager.getCurrentModeType() == "path") {
                                             ctx.source.sendFeedback(
                                                 class_2561.method_43470("Currently editing a path")
                                                     .method_27692(class_124.field_1054)
@@ -745,8 +744,8 @@ object JourneyClientCommands {
                                         ObjectiveRenderSettings.markerScale = scale
                                         // "%.1f" rounds only the displayed value: a scale of 0.15
                                         // shows as "0.2" while the stored float stays about 0.15.
-                                        // This branch calls no save(), unlike beacons and markers
-                                        // below.
+                                        // The markerScale setter saves, so this branch calls no
+                                        // save(), unlike beacons and markers below.
                                         ctx.source.sendFeedback(class_2561.method_43470("Objective marker scale set to ${"%.1f".format(scale)}"))
                                         1
                                     }
