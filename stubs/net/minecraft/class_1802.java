@@ -5,6 +5,8 @@ public final class class_1802 {
     private class_1802() {
     }
 
+    /** AIR */
+    public static final class_1792 field_8162 = register("air");
     /** POTION */
     public static final class_1792 field_8574 = register("potion");
     /** FERMENTED_SPIDER_EYE */

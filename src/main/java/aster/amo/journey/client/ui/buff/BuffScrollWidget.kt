@@ -261,13 +261,14 @@ class BuffScrollWidget(
         // Try to get the icon item from the item registry if available
         if (buff.icon != null) {
             try {
-                // Needs a loaded world for its registries. With no world, no matching item, or any
-                // exception, the default item below is used.
+                // Needs a loaded world for its registries. With no world, no matching item (the item
+                // registry gives air for an unknown id), or any exception, the default item below
+                // is used.
                 val world = class_310.method_1551().field_1687
                 val registryManager = world?.method_30349()
                 val registry = registryManager?.method_30530(class_7924.field_41197)
                 val item = registry?.method_10223(buff.icon)
-                if (item != null) {
+                if (item != null && item != class_1802.field_8162) {
                     return class_1799(item)
                 }
             } catch (e: Exception) {

@@ -274,7 +274,7 @@ object LevelUpAnimation {
 
         RenderSystem.enableBlend()
 
-        // Title
+        // Title. Both lines keep an alpha of at least 4, since the font draws less fully opaque.
         val titleWidth = minecraft.field_1772.method_1727(titleText) * 2
         guiGraphics.method_51448().method_22903()
         guiGraphics.method_51448().method_22905(2f, 2f, 1f)
@@ -287,7 +287,7 @@ object LevelUpAnimation {
             class_2561.method_43470(titleText),
             -titleWidth / 4,
             -30,
-            0xFFD700 or ((alpha * 255).toInt() shl 24),
+            0xFFD700 or ((alpha * 255).toInt().coerceAtLeast(4) shl 24),
             true
         )
 
@@ -301,7 +301,7 @@ object LevelUpAnimation {
             class_2561.method_43470(subtitleText),
             -subtitleWidth / 2,
             0,
-            0xFFFFFF or ((alpha * 255).toInt() shl 24),
+            0xFFFFFF or ((alpha * 255).toInt().coerceAtLeast(4) shl 24),
             true
         )
 

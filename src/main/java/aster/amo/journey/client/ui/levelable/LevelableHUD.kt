@@ -184,7 +184,8 @@ object LevelableHUD {
         val textY = if (textAboveBar) barY - TEXT_HEIGHT - TEXT_MARGIN else barY + BAR_HEIGHT + TEXT_MARGIN
         
         // Draw text with alpha
-        val textColor = 0xFFFFFF or ((alpha * 255).toInt() shl 24)
+        // At least 4, since the font draws an alpha below 4 fully opaque.
+        val textColor = 0xFFFFFF or ((alpha * 255).toInt().coerceAtLeast(4) shl 24)
         guiGraphics.method_51439(
             minecraft.field_1772,
             class_2561.method_43470(text),

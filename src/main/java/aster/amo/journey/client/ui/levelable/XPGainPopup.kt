@@ -127,7 +127,8 @@ object XPGainPopup {
         val textY = hudY - 12 - floatOffset // 12 pixels above HUD + float offset
         
         // Apply alpha to color (green text with fade)
-        val color = 0x55FF55 or ((alpha * 255).toInt() shl 24)
+        // At least 4, since the font draws an alpha below 4 fully opaque.
+        val color = 0x55FF55 or ((alpha * 255).toInt().coerceAtLeast(4) shl 24)
         
         // Render with shadow
         RenderSystem.enableBlend()
