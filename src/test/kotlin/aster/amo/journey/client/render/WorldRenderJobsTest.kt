@@ -142,6 +142,9 @@ class WorldRenderJobsTest {
 
         Host.renderFrame()
         assertEquals(4 * 4, buffers.vertexCount("beacon_beam"))
+        // The beam turns and pulses with the clock.
+        val beams = List(3) { Thread.sleep(150); Host.renderFrame(); buffers.vertices("beacon_beam").map { it.toString() } }
+        assertTrue(beams.toSet().size > 1)
 
         Host.deliver(UpdateObjectivePayload(task, "near", true, null, null))
         Host.renderFrame()

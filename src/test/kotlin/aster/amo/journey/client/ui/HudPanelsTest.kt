@@ -133,5 +133,8 @@ class HudPanelsTest {
         player.method_5808(0.5, 64.0, 0.5, 0f, 0f)
         repeat(200) { Host.renderFrame() }
         assertTrue(texts.containsAll(listOf("Find the Well", "10m")), "$texts")
+        // The shimmer ring around the expanded marker changes with the clock.
+        val rings = List(3) { Thread.sleep(150); Host.renderFrame(); Host.gui.fills().toList() }
+        assertTrue(rings.toSet().size > 1)
     }
 }

@@ -18,7 +18,8 @@ object MarkerAnimation {
     /**
      * Returns the values it applied. A null or "none" type leaves the pose stack untouched and
      * returns rotation 0, scale 1 and offset 0. Names match case-insensitively, and unknown names
-     * spin. Timing comes from the wall clock, so all markers move in step.
+     * spin. Timing comes from the wall clock, so all markers move in step. The clock is taken within
+     * the hour, a whole number of every period here, so the float time keeps millisecond steps.
      */
     fun apply(poseStack: class_4587, animationType: String?, progress: Float): AnimationState {
         val state = AnimationState()
@@ -36,7 +37,7 @@ object MarkerAnimation {
     }
 
     private fun applySpin(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         // At 90 degrees per second, this gives one turn every 4 s, and the modulo keeps the angle
         // in 0..360.
         state.rotation = (time * 90f) % 360f
@@ -44,7 +45,7 @@ object MarkerAnimation {
     }
 
     private fun applyPulse(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         // This has a period of 2/3 s, and the scale swings between 0.8 and 1.2 on x and y only.
         val pulse = (sin(time * 3f * Math.PI.toFloat()) + 1f) / 2f
         state.scale = 0.8f + (pulse * 0.4f)
@@ -52,7 +53,7 @@ object MarkerAnimation {
     }
 
     private fun applyBounce(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         // Taking abs halves the 1 s sine into a 0.5 s bounce, so the offset runs from 0 to -4.
         val bounce = kotlin.math.abs(sin(time * 2f * Math.PI.toFloat()))
         state.offsetY = -bounce * 4f
@@ -60,7 +61,7 @@ object MarkerAnimation {
     }
 
     private fun applyFloat(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         // This has a period of 4/3 s, and the offset ranges from -2 to 2.
         val wave = sin(time * 1.5f * Math.PI.toFloat())
         state.offsetY = wave * 2f
@@ -68,7 +69,7 @@ object MarkerAnimation {
     }
 
     private fun applyWobble(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         // This has a period of 0.5 s and swings ±15 degrees.
         val wobble = sin(time * 4f * Math.PI.toFloat())
         state.rotation = wobble * 15f
@@ -76,7 +77,7 @@ object MarkerAnimation {
     }
 
     private fun applySwing(poseStack: class_4587, state: AnimationState, progress: Float) {
-        val time = System.currentTimeMillis() / 1000f
+        val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
         val swing = sin(time * 2f * Math.PI.toFloat())
         state.rotation = swing * 25f
         poseStack.method_22907(Quaternionf().rotateZ(Math.toRadians(state.rotation.toDouble()).toFloat()))

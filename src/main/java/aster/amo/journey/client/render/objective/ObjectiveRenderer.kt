@@ -154,8 +154,9 @@ object ObjectiveRenderer {
         poseStack.method_22904(x, y, z)
 
         // Uses wall-clock time, so spin and pulse run at the same rate whatever the tick rate.
-        // 22.5 degrees per second is one turn every 16 s.
-        val time = (System.currentTimeMillis() / 1000.0f)
+        // 22.5 degrees per second is one turn every 16 s. The clock is taken within the hour so the
+        // float time keeps millisecond steps.
+        val time = ((System.currentTimeMillis() % 3_600_000L) / 1000.0f)
         val rotation = (time * 22.5f) % 360f
         poseStack.method_22907(Quaternionf().rotateY(Math.toRadians(rotation.toDouble()).toFloat()))
         // Pulse is 0..1 at one cycle per second, so alpha swings between 0.4 and 0.6.
@@ -169,7 +170,7 @@ object ObjectiveRenderer {
         
         val renderType = class_1921.method_23592(
             class_2960.method_60656("textures/entity/beacon_beam.png"),
-            false
+            true
         )
         val vertexConsumer = bufferSource.getBuffer(renderType)
 
@@ -591,8 +592,9 @@ object ObjectiveRenderer {
             val circleRadius = 7
             val innerRadius = 6
             
-            // The shimmer runs at 3 rad/s, a period of about 2.1 s.
-            val time = System.currentTimeMillis() / 1000f
+            // The shimmer runs at 3 rad/s, a period of about 2.1 s. The clock is taken within the
+            // hour so the float time keeps millisecond steps.
+            val time = (System.currentTimeMillis() % 3_600_000L) / 1000f
             val shimmerFactor = (sin(time * 3f) * 0.5f + 0.5f)
             val baseAlpha = fade * expansion * 0.6f
             val shimmerIntensity = baseAlpha + shimmerFactor * 0.3f
