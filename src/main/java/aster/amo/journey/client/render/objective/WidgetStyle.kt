@@ -55,7 +55,7 @@ object WidgetStyle {
  private fun getIconResourceLocation(icon: String?): class_2960? {
   if (icon == null) return null
   return if (icon.lowercase() in setOf("diamond", "circle", "star", "square", "triangle", "hexagon")) {
-   class_2960.method_60655("journey", "icons/$icon")
+   class_2960.method_60655("journey", "icons/${icon.lowercase()}")
   } else {
    try { class_2960.method_60654(icon) } catch (e: Exception) { null }
   }
@@ -309,10 +309,11 @@ object WidgetStyle {
               ((iconColor.x * 255).toInt() shl 16) or ((iconColor.y * 255).toInt() shl 8) or (iconColor.z * 255).toInt()
   
   val iconRL = getIconResourceLocation(settings?.icon)
-  // Unlike the other styles there is no nested push here, so the animation transform also moves
-  // and scales the text drawn below.
+  // As in the other styles, the nested push confines the icon animation to the icon.
+  poseStack.method_22903()
   MarkerAnimation.apply(poseStack, settings?.iconAnimation, expansion)
   MarkerIcon.render(guiGraphics, iconRL, 0, 0, color)
+  poseStack.method_22909()
   
   if (expansion > 0.3f) {
    // Text fades in between expansions 0.3 and 1.0. At 0.65 with fade 1 the alpha is 127.
@@ -477,8 +478,9 @@ object WidgetStyle {
   val maxProg = objective.maxProgress ?: return
   val barWidth = width
   val barHeight = 3
-  // This is float division, so 3 of 10 over a width of 100 fills 30 pixels.
-  val progress = currentProg.toFloat() / maxProg
+  // This is float division, so 3 of 10 over a width of 100 fills 30 pixels. The fill stops at the
+  // full width.
+  val progress = (currentProg.toFloat() / maxProg).coerceIn(0f, 1f)
   
   // The dark grey track shares the text alpha so it fades with the labels.
   guiGraphics.method_25294(x, y, x + barWidth, y + barHeight, (textAlpha shl 24) or 0x222222)

@@ -110,7 +110,7 @@ object PathRenderer {
             RenderPrimitives.drawLine(
                 start.field_1352 - cameraPos.field_1352, start.field_1351 - cameraPos.field_1351, start.field_1350 - cameraPos.field_1350,
                 end.field_1352 - cameraPos.field_1352, end.field_1351 - cameraPos.field_1351, end.field_1350 - cameraPos.field_1350,
-                LINE_COLOR, matrix, buffer
+                LINE_COLOR, matrix, buffer, alpha
             )
         }
         
@@ -121,7 +121,7 @@ object PathRenderer {
             RenderPrimitives.drawLine(
                 start.field_1352 - cameraPos.field_1352, start.field_1351 - cameraPos.field_1351, start.field_1350 - cameraPos.field_1350,
                 end.field_1352 - cameraPos.field_1352, end.field_1351 - cameraPos.field_1351, end.field_1350 - cameraPos.field_1350,
-                LINE_COLOR, matrix, buffer
+                LINE_COLOR, matrix, buffer, alpha
             )
         }
     }

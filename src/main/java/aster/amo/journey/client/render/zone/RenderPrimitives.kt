@@ -175,7 +175,8 @@ object RenderPrimitives {
         x2: Double, y2: Double, z2: Double,
         color: Vector3f,
         matrix: Matrix4f,
-        buffer: class_4588
+        buffer: class_4588,
+        alpha: Float = 0.75f
     ) {
         val dx = (x2 - x1).toFloat()
         val dy = (y2 - y1).toFloat()
@@ -187,9 +188,8 @@ object RenderPrimitives {
         val ny = if (length > 0) dy / length else 1f
         val nz = if (length > 0) dz / length else 0f
 
-        // Both endpoints share the same normal and a fixed alpha of 0.75, whatever the caller's
-        // colour.
-        buffer.method_22918(matrix, x1.toFloat(), y1.toFloat(), z1.toFloat()).method_22915(color.x, color.y, color.z, 0.75f).method_22913(0f, 0f).method_22921(240, 240).method_22914(nx, ny, nz)
-        buffer.method_22918(matrix, x2.toFloat(), y2.toFloat(), z2.toFloat()).method_22915(color.x, color.y, color.z, 0.75f).method_22913(1f, 0f).method_22921(240, 240).method_22914(nx, ny, nz)
+        // Both endpoints share the same normal and the alpha, 0.75 unless the caller gives one.
+        buffer.method_22918(matrix, x1.toFloat(), y1.toFloat(), z1.toFloat()).method_22915(color.x, color.y, color.z, alpha).method_22913(0f, 0f).method_22921(240, 240).method_22914(nx, ny, nz)
+        buffer.method_22918(matrix, x2.toFloat(), y2.toFloat(), z2.toFloat()).method_22915(color.x, color.y, color.z, alpha).method_22913(1f, 0f).method_22921(240, 240).method_22914(nx, ny, nz)
     }
 }
