@@ -36,7 +36,6 @@ import net.fabricmc.loader.api.FabricLoader
 import net.minecraft.class_2540
 import net.minecraft.class_310
 import net.minecraft.class_3675
-import net.minecraft.class_4597
 import net.minecraft.class_490
 import net.minecraft.class_8710
 import net.minecraft.class_9139
@@ -90,7 +89,6 @@ class JourneyClient : ClientModInitializer {
             // When the render context supplies no consumers, the client's own buffer source is
             // used instead.
             val bufferSource = context.consumers() ?: mc.method_22940().method_23000()
-            val partialTicks = context.tickCounter().method_60638()
 
             // Areas are matched by the dimension id string, so areas in other dimensions are never
             // drawn.
@@ -99,7 +97,7 @@ class JourneyClient : ClientModInitializer {
             for (zone in ClientJourneyData.zones) {
                 val areasInDimension = zone.areas.filter { it.dimension == playerDimension }
                 for (area in areasInDimension) {
-                    ZoneRenderer.renderZoneArea(area, zone.color, poseStack, bufferSource as class_4597, camPos)
+                    ZoneRenderer.renderZoneArea(area, zone.color, poseStack, bufferSource, camPos)
                 }
             }
         })

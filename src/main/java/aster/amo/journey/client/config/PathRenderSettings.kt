@@ -203,8 +203,7 @@ object PathRenderSettings {
                 showNodeInfo = showNodeInfo
             )
 
-            val json = gson.toJson(config)
-            configFile.writeText(json)
+            configFile.writeText(gson.toJson(config))
 
         } catch (e: Exception) {
             // Only logged; the in-memory settings stay changed even if the file is not.

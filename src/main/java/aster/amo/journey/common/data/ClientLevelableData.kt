@@ -22,10 +22,8 @@ data class ClientLevelableData(
          * 0.
          */
         fun fromNbt(tag: class_2487): ClientLevelableData {
-            val name = tag.method_10558("levelableName")
-
             return ClientLevelableData(
-                levelableName = name,
+                levelableName = tag.method_10558("levelableName"),
                 experience = tag.method_10574("experience"),
                 level = tag.method_10550("level")
             )

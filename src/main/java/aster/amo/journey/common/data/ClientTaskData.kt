@@ -49,8 +49,7 @@ data class ClientTaskData(
             val subtasksNbt = nbt.method_10562("subtasksProgress")
             // One entry per key in the nested compound, so no subtasks gives an empty map.
             for (subtaskId in subtasksNbt.method_10541()) {
-                val subtaskData = ClientSubtaskData.fromNbt(subtasksNbt.method_10562(subtaskId))
-                subtasksProgress[subtaskId] = subtaskData
+                subtasksProgress[subtaskId] = ClientSubtaskData.fromNbt(subtasksNbt.method_10562(subtaskId))
             }
 
             val whenToReset = nbt.method_10537("whenToReset")

@@ -53,8 +53,7 @@ data class LeadingPokemon(
 
                 val level = tag.method_10550("level")
 
-                val renderablePokemon = RenderablePokemon(species, aspects)
-                return LeadingPokemon(renderablePokemon, level)
+                return LeadingPokemon(RenderablePokemon(species, aspects), level)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null

@@ -9,7 +9,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_2487
 import net.minecraft.class_2499
 import net.minecraft.class_2519
-import net.minecraft.class_2520
 
 /**
  * Update for a single party member's data
@@ -57,14 +56,14 @@ data class PartyMemberUpdate(
 
         val effectsTag = class_2499()
         statusEffects.forEach { effectsTag.add(it.toNbt()) }
-        tag.method_10566("statusEffects", effectsTag as class_2520)
+        tag.method_10566("statusEffects", effectsTag)
 
         // Serialize armor items
         val armorTag = class_2499()
         armorItems.forEach { itemId ->
             armorTag.add(class_2519.method_23256(itemId))
         }
-        tag.method_10566("armorItems", armorTag as class_2520)
+        tag.method_10566("armorItems", armorTag)
 
         tag.method_10569("foodLevel", foodLevel)
         tag.method_10548("saturation", saturation)
@@ -74,11 +73,11 @@ data class PartyMemberUpdate(
         // Serialize Pokemon team
         val pokemonTag = class_2499()
         pokemonTeam.forEach { pokemonTag.add(it.toNbt()) }
-        tag.method_10566("pokemonTeam", pokemonTag as class_2520)
+        tag.method_10566("pokemonTeam", pokemonTag)
 
         // Serialize leading Pokemon
         leadingPokemon?.let {
-            tag.method_10566("leadingPokemon", it.toNbt() as class_2520)
+            tag.method_10566("leadingPokemon", it.toNbt())
         }
 
         // Serialize battle state
@@ -86,7 +85,7 @@ data class PartyMemberUpdate(
 
         // Serialize focused requirement
         activeLevelable?.let {
-            tag.method_10566("activeLevelable", it.toNbt() as class_2520)
+            tag.method_10566("activeLevelable", it.toNbt())
         }
 
         // Serialize mounted state

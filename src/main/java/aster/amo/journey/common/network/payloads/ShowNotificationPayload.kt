@@ -26,8 +26,7 @@ data class ShowNotificationPayload(
 
         val STREAM_CODEC: class_9139<class_2540, ShowNotificationPayload> = class_9139.method_56437(
             { buf, payload ->
-                val nbt = payload.notification.toNbt()
-                buf.method_10794(nbt)
+                buf.method_10794(payload.notification.toNbt())
             },
             { buf ->
                 val nbt = buf.method_30616(class_2505.method_53898()) as? class_2487

@@ -1,8 +1,8 @@
 package aster.amo.journey.common.network.payloads
 
 import aster.amo.journey.common.data.ClientPartyData
+import aster.amo.journey.common.network.JourneyNetworking
 import net.minecraft.class_2540
-import net.minecraft.class_2960
 import net.minecraft.class_8710
 import net.minecraft.class_9139
 
@@ -11,7 +11,7 @@ data class SyncPartyDataPayload(val party: ClientPartyData?) : class_8710 {
 
     companion object {
         val TYPE: class_8710.class_9154<SyncPartyDataPayload> = class_8710.class_9154(
-            class_2960.method_60655("journey", "sync_party_data")
+            JourneyNetworking.SYNC_PARTY_DATA_ID
         )
 
         // A leading flag tells whether a party compound follows.

@@ -1,8 +1,8 @@
 package aster.amo.journey.common.network.payloads
 
+import aster.amo.journey.common.network.JourneyNetworking
 import java.util.UUID
 import net.minecraft.class_2540
-import net.minecraft.class_2960
 import net.minecraft.class_8710
 import net.minecraft.class_9139
 
@@ -18,7 +18,7 @@ data class UpdatePartyMemberPayload(
 
     companion object {
         val TYPE = class_8710.class_9154<UpdatePartyMemberPayload>(
-            class_2960.method_60655("journey", "update_party_member")
+            JourneyNetworking.UPDATE_PARTY_MEMBER_ID
         )
 
         val CODEC = class_9139.method_56437<class_2540, UpdatePartyMemberPayload>(

@@ -37,40 +37,40 @@ data class UpdateZonePayload(
                 buf.method_52941(payload.color.y)
                 buf.method_52941(payload.color.z)
 
-                buf.method_34062(payload.areas) { bufferx: class_2540, area: ClientZoneArea ->
-                    bufferx.method_10814(area.shape)
-                    bufferx.method_10814(area.dimension)
+                buf.method_34062(payload.areas) { areaBuf: class_2540, area: ClientZoneArea ->
+                    areaBuf.method_10814(area.shape)
+                    areaBuf.method_10814(area.dimension)
 
-                    bufferx.method_52940(area.center.field_1352)
-                    bufferx.method_52940(area.center.field_1351)
-                    bufferx.method_52940(area.center.field_1350)
+                    areaBuf.method_52940(area.center.field_1352)
+                    areaBuf.method_52940(area.center.field_1351)
+                    areaBuf.method_52940(area.center.field_1350)
 
                     // Each optional area field has its own presence flag, so any combination of
                     // radius, height, size and vertices can be sent.
-                    bufferx.method_52964(area.radius != null)
+                    areaBuf.method_52964(area.radius != null)
                     if (area.radius != null) {
-                        bufferx.method_52940(area.radius)
+                        areaBuf.method_52940(area.radius)
                     }
 
-                    bufferx.method_52964(area.height != null)
+                    areaBuf.method_52964(area.height != null)
                     if (area.height != null) {
-                        bufferx.method_52940(area.height)
+                        areaBuf.method_52940(area.height)
                     }
 
                     // A present size costs 1 flag byte plus 24 bytes for three doubles.
-                    bufferx.method_52964(area.size != null)
+                    areaBuf.method_52964(area.size != null)
                     if (area.size != null) {
-                        bufferx.method_52940(area.size!!.field_1352)
-                        bufferx.method_52940(area.size!!.field_1351)
-                        bufferx.method_52940(area.size!!.field_1350)
+                        areaBuf.method_52940(area.size.field_1352)
+                        areaBuf.method_52940(area.size.field_1351)
+                        areaBuf.method_52940(area.size.field_1350)
                     }
 
                     // A null list is sent as a false flag, while an empty list is sent as a true
                     // flag followed by a zero count, so the two stay distinct after decoding.
-                    bufferx.method_52964(area.vertices != null)
+                    areaBuf.method_52964(area.vertices != null)
                     if (area.vertices != null) {
                         // Each vertex adds 24 bytes, so 4 vertices take 96 bytes plus the count.
-                        bufferx.method_34062(area.vertices!!) { b: class_2540, v: class_243 ->
+                        areaBuf.method_34062(area.vertices) { b: class_2540, v: class_243 ->
                             b.method_52940(v.field_1352)
                             b.method_52940(v.field_1351)
                             b.method_52940(v.field_1350)
@@ -86,34 +86,34 @@ data class UpdateZonePayload(
                 val r = buffer.readFloat()
                 val g = buffer.readFloat()
                 val b = buffer.readFloat()
-                val color = org.joml.Vector3f(r, g, b)
+                val color = Vector3f(r, g, b)
 
-                val areas = buffer.method_34066 { bufferx: class_2540 ->
-                    val shape = bufferx.method_19772()
-                    val dimension = bufferx.method_19772()
+                val areas = buffer.method_34066 { areaBuf: class_2540 ->
+                    val shape = areaBuf.method_19772()
+                    val dimension = areaBuf.method_19772()
 
-                    val cx = bufferx.readDouble()
-                    val cy = bufferx.readDouble()
-                    val cz = bufferx.readDouble()
+                    val cx = areaBuf.readDouble()
+                    val cy = areaBuf.readDouble()
+                    val cz = areaBuf.readDouble()
                     val center = class_243(cx, cy, cz)
 
-                    val hasRadius = bufferx.readBoolean()
-                    val radius = if (hasRadius) bufferx.readDouble() else null
+                    val hasRadius = areaBuf.readBoolean()
+                    val radius = if (hasRadius) areaBuf.readDouble() else null
 
-                    val hasHeight = bufferx.readBoolean()
-                    val height = if (hasHeight) bufferx.readDouble() else null
+                    val hasHeight = areaBuf.readBoolean()
+                    val height = if (hasHeight) areaBuf.readDouble() else null
 
-                    val hasSize = bufferx.readBoolean()
+                    val hasSize = areaBuf.readBoolean()
                     val size = if (hasSize) {
-                        val sx = bufferx.readDouble()
-                        val sy = bufferx.readDouble()
-                        val sz = bufferx.readDouble()
+                        val sx = areaBuf.readDouble()
+                        val sy = areaBuf.readDouble()
+                        val sz = areaBuf.readDouble()
                         class_243(sx, sy, sz)
                     } else null
 
-                    val hasVertices = bufferx.readBoolean()
+                    val hasVertices = areaBuf.readBoolean()
                     val vertices = if (hasVertices) {
-                        bufferx.method_34066 { b ->
+                        areaBuf.method_34066 { b ->
                             class_243(b.readDouble(), b.readDouble(), b.readDouble())
                         }
                     } else null
