@@ -611,7 +611,6 @@ object JourneyClientCommands {
                                 }
                                 // This counts the toasts shown right now, not the history size.
                                 val active = NotificationManager.activeToasts.size
-                                NotificationManager.getHistory().size
 
                                 ctx.source.sendFeedback(class_2561.method_43470("=== Notification Settings ==="))
                                 ctx.source.sendFeedback(class_2561.method_43470("Status: $enabled"))

@@ -1,5 +1,7 @@
 package aster.amo.journey.client.edit
 
+import aster.amo.journey.client.data.ClientJourneyData
+import aster.amo.journey.common.data.ClientPathData
 import aster.amo.journey.common.network.payloads.EditPermissionsPayload
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -7,6 +9,7 @@ import net.minecraft.class_2561
 import net.minecraft.class_310
 import net.minecraft.class_4587
 import net.minecraft.class_4597
+import java.util.UUID
 
 @Environment(EnvType.CLIENT)
 object EditModeManager {
@@ -90,8 +93,8 @@ object EditModeManager {
     /**
      * Get all paths available for editing.
      */
-    fun getEditablePaths(): List<aster.amo.journey.common.data.ClientPathData> {
-        return aster.amo.journey.client.data.ClientJourneyData.paths
+    fun getEditablePaths(): List<ClientPathData> {
+        return ClientJourneyData.paths
     }
 
     /**
@@ -108,7 +111,7 @@ object EditModeManager {
 
         // The path must already be in the client copy. An unknown id only sends a message and
         // leaves the current edit running.
-        val path = aster.amo.journey.client.data.ClientJourneyData.paths.find { it.id == pathId }
+        val path = ClientJourneyData.paths.find { it.id == pathId }
         if (path == null) {
             class_310.method_1551().field_1724?.method_7353(
                 class_2561.method_43470("Path not found: $pathId"),
@@ -147,7 +150,7 @@ object EditModeManager {
         // A malformed string is reported to the player and returns before any current edit is
         // touched.
         val uuid = try {
-            java.util.UUID.fromString(zoneUuid)
+            UUID.fromString(zoneUuid)
         } catch (e: IllegalArgumentException) {
             class_310.method_1551().field_1724?.method_7353(
                 class_2561.method_43470("Invalid zone UUID: $zoneUuid"),
@@ -156,7 +159,7 @@ object EditModeManager {
             return
         }
 
-        val zone = aster.amo.journey.client.data.ClientJourneyData.zones.find { it.uuid == uuid }
+        val zone = ClientJourneyData.zones.find { it.uuid == uuid }
         if (zone == null) {
             class_310.method_1551().field_1724?.method_7353(
                 class_2561.method_43470("Zone not found: $zoneUuid"),

@@ -23,6 +23,7 @@ import net.minecraft.class_4597
 import org.joml.Matrix4f
 import org.joml.Vector3f
 import org.lwjgl.glfw.GLFW
+import kotlin.math.abs
 
 /**
  * Edit mode for paths - provides rendering, UI, and packet handling for path editing.
@@ -141,18 +142,18 @@ class PathEditMode : EditMode<ClientPathData>() {
         val isLeftClicking = minecraft.field_1690.field_1886.method_1434()
         val isMiddleClicking = minecraft.field_1690.field_1871.method_1434()
 
-        // 1. Calculate Vectors
+        // Calculate Vectors
         val eyePos = player.method_5836(1.0f)
         val viewVector = player.method_5828(1.0f)
 
-        // 2. Raycast for Hover (only when not dragging)
+        // Raycast for Hover (only when not dragging)
         if (!isDragging) {
             // Hover is frozen during a drag so the dragged node stays the hovered one while it
             // moves under the cursor.
             updateHoveredNode(eyePos, viewVector)
         }
 
-        // 3. Handle Dragging State
+        // Handle Dragging State
         if (isRightClicking && !wasRightClicking) {
             // Started Dragging
             hoveredNodeIndex?.let { index ->
@@ -197,7 +198,7 @@ class PathEditMode : EditMode<ClientPathData>() {
             hasChanges = true
         }
 
-        // 4. Track positions for any nodes not yet known
+        // Track positions for any nodes not yet known
         working.nodes.forEachIndexed { index, node ->
             if (!targetWorldPositions.containsKey(index)) {
                 val pos = node.toVec3()
@@ -223,7 +224,7 @@ class PathEditMode : EditMode<ClientPathData>() {
             ticksSinceUpdate = 0
         }
 
-        // 5. Selection / Deletion Logic
+        // Selection / Deletion Logic
         if (isLeftClicking && !wasLeftClicking) {
             hoveredNodeIndex?.let {
                 selectedNodeIndex = it
@@ -489,8 +490,8 @@ class PathEditMode : EditMode<ClientPathData>() {
 
     /**
      * Finds the point on the segment (line 2) closest to the ray (line 1).
-     * Line 1: eyePos -> farPoint
-     * Line 2: p1 -> p2
+     * Line 1: lineP1 -> lineP2
+     * Line 2: segP1 -> segP2
      */
     private fun findClosestPointBetweenLines(lineP1: class_243, lineP2: class_243, segP1: class_243, segP2: class_243): class_243 {
         val u = lineP2.method_1020(lineP1)
@@ -503,21 +504,19 @@ class PathEditMode : EditMode<ClientPathData>() {
         val d = u.method_1026(w)
         val e = v.method_1026(w)
         
-        // D = |u|²|v|² − (u·v)², which is |u|²|v|²·sin²θ. It is near zero when the ray and segment
+        // det = |u|²|v|² − (u·v)², which is |u|²|v|²·sin²θ. It is near zero when the ray and segment
         // are parallel, or when the segment has zero length (c = 0); either case falls back to the
         // midpoint.
-        val D = a * c - b * b
+        val det = a * c - b * b
         
         // Lines are parallel: use the segment midpoint
-        if (Math.abs(D) < 1e-5) {
+        if (abs(det) < 1e-5) {
             return segP1.method_1019(v.method_1021(0.5))
         }
 
-        // Compute the line parameters of the two closest points
-        var sc = (b * e - c * d) / D
-        var tc = (a * e - b * d) / D
+        // Compute the segment parameter of the closest point
+        var tc = (a * e - b * d) / det
         
-        sc = sc.coerceIn(0.0, 1.0)
         // Clamp segment parameter tc to [0, 1] to stay on the segment
         tc = tc.coerceIn(0.0, 1.0)
         

@@ -567,10 +567,8 @@ class ZoneEditMode : EditMode<ClientZoneData>() {
             return line2P1.method_1019(v.method_1021(0.5))
         }
 
-        var sc = (b * e - c * d) / det
         var tc = (a * e - b * d) / det
 
-        sc = sc.coerceIn(0.0, 1.0)
         tc = tc.coerceIn(0.0, 1.0)
 
         return line2P1.method_1019(v.method_1021(tc))
