@@ -105,11 +105,10 @@ object BuffDisplayOverlay {
         mouseY: Int
     ) {
         // Calculate positions - panel to the left of the handles, with custom vertical offset
-        val x = leftX
         val y = topY + VERTICAL_OFFSET
         // The scroll area sits directly left of the handle column. For example, with leftX = 200
         // it spans 84..194 and the handles span 194..200.
-        val handleX = x - BUFF_ROW_WIDTH - HANDLE_WIDTH
+        val scrollAreaX = leftX - BUFF_ROW_WIDTH - HANDLE_WIDTH
 
         // Enable blend for translucent textures
         RenderSystem.enableBlend()
@@ -118,10 +117,10 @@ object BuffDisplayOverlay {
         val scrollAreaHeight = 160
 
         // Create or update scroll widget
-        if (scrollWidget == null || scrollWidget!!.method_46426() != handleX || scrollWidget!!.method_46427() != y) {
-            // The widget is rebuilt only when its position no longer matches handleX and y, so its
-            // scroll position survives from frame to frame.
-            scrollWidget = BuffScrollWidget(handleX, y, BUFF_ROW_WIDTH, scrollAreaHeight)
+        if (scrollWidget == null || scrollWidget!!.method_46426() != scrollAreaX || scrollWidget!!.method_46427() != y) {
+            // The widget is rebuilt only when its position no longer matches scrollAreaX and y, so
+            // its scroll position survives from frame to frame.
+            scrollWidget = BuffScrollWidget(scrollAreaX, y, BUFF_ROW_WIDTH, scrollAreaHeight)
         }
 
         val widget = scrollWidget!!
@@ -330,9 +329,8 @@ object BuffDisplayOverlay {
         if (buffs.isEmpty()) return false
 
         // Toggle handle is always at the same position (same for expanded and collapsed)
-        val y = topY + VERTICAL_OFFSET
         val handleX = leftX - HANDLE_WIDTH
-        var currentY = y
+        var currentY = topY + VERTICAL_OFFSET
 
         // Check toggle handle
         if (mouseX >= handleX && mouseX < handleX + HANDLE_WIDTH &&
@@ -395,15 +393,14 @@ object BuffDisplayOverlay {
         if (buffs.isEmpty()) return false
 
         // Calculate scroll area position
-        val x = leftX
         val y = topY + VERTICAL_OFFSET
-        val handleX = x - BUFF_ROW_WIDTH - HANDLE_WIDTH
+        val scrollAreaX = leftX - BUFF_ROW_WIDTH - HANDLE_WIDTH
         // This must match the 160 used in renderExpandedPanel, or the scroll hit area and the
         // drawn area drift apart.
         val scrollAreaHeight = 160  // Fixed height
 
         // Check if mouse is over the scroll area
-        if (mouseX >= handleX && mouseX < handleX + BUFF_ROW_WIDTH &&
+        if (mouseX >= scrollAreaX && mouseX < scrollAreaX + BUFF_ROW_WIDTH &&
             mouseY >= y && mouseY < y + scrollAreaHeight) {
             // If the panel has never been drawn expanded, no widget exists yet and the scroll is
             // reported as unhandled.

@@ -193,7 +193,7 @@ class BuffScrollWidget(
         val iconStack = getBuffIcon(buff)
         guiGraphics.method_51427(iconStack, x + 6, y + 7)
 
-        // Render buff name with better positioning and scaling
+        // Render buff name
         // Center text vertically: icon is 16px drawn at y+7, so icon center is y+15
         // Text height is ~9px, so it starts a few pixels above that center
         val nameText = buff.name
@@ -205,7 +205,7 @@ class BuffScrollWidget(
         val amplifierText = if (buff.amplifier > 0) {
             // Amplifier 1 shows "II". Beyond 4 the plain level number is shown, so amplifier 7
             // shows "8". An amplifier of 0 or below shows no indicator.
-            val romanNumeral = when (buff.amplifier) {
+            when (buff.amplifier) {
                 0 -> "I"
                 1 -> "II"
                 2 -> "III"
@@ -213,7 +213,6 @@ class BuffScrollWidget(
                 4 -> "V"
                 else -> (buff.amplifier + 1).toString()
             }
-            romanNumeral
         } else null
 
         val amplifierWidth = amplifierText?.let { font.method_1727(it) + 2 } ?: 0

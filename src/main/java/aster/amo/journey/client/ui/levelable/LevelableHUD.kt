@@ -31,7 +31,7 @@ object LevelableHUD {
     var customProgressTexture: class_2960? = null
     
     // Timing
-    private var lastUpdateTick: Int = 0
+    private var ticksSinceUpdate: Int = 0
     private const val VISIBLE_DURATION = 100 // ticks (5 seconds)
     private const val FADE_DURATION = 20 // ticks (1 second fade)
     
@@ -54,7 +54,7 @@ object LevelableHUD {
     
     fun onDataUpdate() {
         // Any data update restarts the visible period, even when no levelable is active.
-        lastUpdateTick = 0
+        ticksSinceUpdate = 0
         
         val levelable = ClientJourneyData.activeLevelable ?: return
         
@@ -96,7 +96,7 @@ object LevelableHUD {
         // The fade clock only advances while a levelable is active; popups and the level-up
         // animation tick regardless.
         if (ClientJourneyData.activeLevelable != null) {
-            lastUpdateTick++
+            ticksSinceUpdate++
         }
         
         XPGainPopup.tick()
@@ -143,7 +143,7 @@ object LevelableHUD {
         
         // Calculate alpha based on when HUD was last updated
         // This fades out the HUD after 5 seconds
-        val timeSinceUpdate = lastUpdateTick.toFloat() + partialTicks
+        val timeSinceUpdate = ticksSinceUpdate.toFloat() + partialTicks
         val alpha = when {
             // Before fade starts - fully visible
             timeSinceUpdate < VISIBLE_DURATION -> 1.0f

@@ -185,7 +185,7 @@ object NotificationManager {
         val soundId = notification.sound ?: return
         val mc = class_310.method_1551()
         // No sound is played while there is no player.
-        val player = mc.field_1724 ?: return
+        mc.field_1724 ?: return
 
         val soundEvent = class_3414.method_47908(soundId)
         mc.method_1483().method_4873(class_1109.method_4757(soundEvent, 1.0f, 1.0f))

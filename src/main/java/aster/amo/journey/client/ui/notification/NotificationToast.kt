@@ -1,5 +1,6 @@
 package aster.amo.journey.client.ui.notification
 
+import aster.amo.journey.common.data.NotificationType
 import com.mojang.blaze3d.systems.RenderSystem
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -103,11 +104,9 @@ object NotificationToast {
         
         guiGraphics.method_52706(TOAST_BACKGROUND_SPRITE, 0, 0, TOAST_WIDTH, TOAST_HEIGHT)
         
-        var textX = 0
-        
         // Text starts 8 pixels in, or 30 when an icon is drawn. The icon is 16 pixels wide at x 6
         // and ends at 22.
-        textX = 8
+        var textX = 8
         
         val iconSize = 16
         notification.icon?.let { iconLoc ->
@@ -122,9 +121,8 @@ object NotificationToast {
         // back to the raw string as literal text. When field_1687 is null, class_5455.field_40585
         // is used instead.
         val titleComponent = try {
-            val title = class_2561.class_2562.method_10877(notification.title, minecraft.field_1687?.method_30349() ?: class_5455.field_40585)
+            class_2561.class_2562.method_10877(notification.title, minecraft.field_1687?.method_30349() ?: class_5455.field_40585)
                 ?: class_2561.method_43470(notification.title)
-            title
         } catch (e: Exception) {
             class_2561.method_43470(notification.title)
         }
@@ -143,9 +141,8 @@ object NotificationToast {
         
         if (notification.description.isNotEmpty()) {
             val descComponent = try {
-                val desc = class_2561.class_2562.method_10877(notification.description, minecraft.field_1687?.method_30349() ?: class_5455.field_40585)
+                class_2561.class_2562.method_10877(notification.description, minecraft.field_1687?.method_30349() ?: class_5455.field_40585)
                     ?: class_2561.method_43470(notification.description)
-                desc
             } catch (e: Exception) {
                 class_2561.method_43470(notification.description)
             }
@@ -172,21 +169,21 @@ object NotificationToast {
      * The when has no else branch, so adding a NotificationType constant will not compile until it
      * gets a color here.
      */
-    private fun getBorderColor(type: aster.amo.journey.common.data.NotificationType): Int {
+    private fun getBorderColor(type: NotificationType): Int {
         return when (type) {
-            aster.amo.journey.common.data.NotificationType.TASK_PROGRESS -> 0xFF00FF00.toInt()
-            aster.amo.journey.common.data.NotificationType.TASK_COMPLETE -> 0xFF00FF00.toInt()
-            aster.amo.journey.common.data.NotificationType.TASK_FAILED -> 0xFFFF0000.toInt()
-            aster.amo.journey.common.data.NotificationType.LEVELABLE_XP -> 0xFF0088FF.toInt()
-            aster.amo.journey.common.data.NotificationType.LEVELABLE_LEVEL_UP -> 0xFF0088FF.toInt()
-            aster.amo.journey.common.data.NotificationType.BUFF_APPLIED -> 0xFFAA00FF.toInt()
-            aster.amo.journey.common.data.NotificationType.BUFF_REMOVED -> 0xFFAA00FF.toInt()
-            aster.amo.journey.common.data.NotificationType.REWARD_RECEIVED -> 0xFFFFD700.toInt()
-            aster.amo.journey.common.data.NotificationType.PARTY_INVITE -> 0xFF00FFFF.toInt()
-            aster.amo.journey.common.data.NotificationType.PARTY_JOIN -> 0xFF00FFFF.toInt()
-            aster.amo.journey.common.data.NotificationType.PARTY_LEAVE -> 0xFF00FFFF.toInt()
-            aster.amo.journey.common.data.NotificationType.GLOBAL_TASK_MILESTONE -> 0xFFFF8800.toInt()
-            aster.amo.journey.common.data.NotificationType.CUSTOM -> 0xFFFFFFFF.toInt()
+            NotificationType.TASK_PROGRESS -> 0xFF00FF00.toInt()
+            NotificationType.TASK_COMPLETE -> 0xFF00FF00.toInt()
+            NotificationType.TASK_FAILED -> 0xFFFF0000.toInt()
+            NotificationType.LEVELABLE_XP -> 0xFF0088FF.toInt()
+            NotificationType.LEVELABLE_LEVEL_UP -> 0xFF0088FF.toInt()
+            NotificationType.BUFF_APPLIED -> 0xFFAA00FF.toInt()
+            NotificationType.BUFF_REMOVED -> 0xFFAA00FF.toInt()
+            NotificationType.REWARD_RECEIVED -> 0xFFFFD700.toInt()
+            NotificationType.PARTY_INVITE -> 0xFF00FFFF.toInt()
+            NotificationType.PARTY_JOIN -> 0xFF00FFFF.toInt()
+            NotificationType.PARTY_LEAVE -> 0xFF00FFFF.toInt()
+            NotificationType.GLOBAL_TASK_MILESTONE -> 0xFFFF8800.toInt()
+            NotificationType.CUSTOM -> 0xFFFFFFFF.toInt()
         }
     }
     

@@ -513,7 +513,7 @@ object PartyHUD {
             RenderSystem.enableBlend()
             RenderSystem.setShader { class_757.method_34542() }
             RenderSystem.setShaderTexture(0, POKEMON_SLOT_BG)
-            guiGraphics.method_25290(POKEMON_SLOT_BG, slotX, slotY - 1, 0f, 0f, 40, 40, 40, 40)
+            guiGraphics.method_25290(POKEMON_SLOT_BG, slotX, slotY - 1, 0f, 0f, POKEMON_SLOT_SIZE, POKEMON_SLOT_SIZE, POKEMON_SLOT_SIZE, POKEMON_SLOT_SIZE)
             RenderSystem.disableBlend()
 
             // Clip the model to an area inset from the slot edges.
