@@ -1,23 +1,24 @@
 package aster.amo.journey.common.data
 
 import net.minecraft.class_2487
+import org.joml.Vector3f
 
 /**
  * Every field is optional, and null means the setting is not given.
  */
 data class WaypointSettings(
     val icon: String? = null,
-    val iconColor: org.joml.Vector3f? = null,
+    val iconColor: Vector3f? = null,
     val iconAnimation: String? = null,
     val widgetStyle: String? = null,
     val widgetSprite: String? = null,
-    val backgroundColor: org.joml.Vector3f? = null,
+    val backgroundColor: Vector3f? = null,
     val backgroundAlpha: Float? = null,
-    val borderColor: org.joml.Vector3f? = null,
-    val accentColor: org.joml.Vector3f? = null,
-    val titleColor: org.joml.Vector3f? = null,
-    val textColor: org.joml.Vector3f? = null,
-    val progressBarColor: org.joml.Vector3f? = null
+    val borderColor: Vector3f? = null,
+    val accentColor: Vector3f? = null,
+    val titleColor: Vector3f? = null,
+    val textColor: Vector3f? = null,
+    val progressBarColor: Vector3f? = null
 ) {
     /**
      * Null fields are left out instead of being written, so every key is optional and an all-null
@@ -51,17 +52,17 @@ data class WaypointSettings(
         fun fromNbt(tag: class_2487): WaypointSettings {
             return WaypointSettings(
                 icon = if (tag.method_10545("icon")) tag.method_10558("icon") else null,
-                iconColor = if (tag.method_10545("iconColorR")) org.joml.Vector3f(tag.method_10583("iconColorR"), tag.method_10583("iconColorG"), tag.method_10583("iconColorB")) else null,
+                iconColor = if (tag.method_10545("iconColorR")) Vector3f(tag.method_10583("iconColorR"), tag.method_10583("iconColorG"), tag.method_10583("iconColorB")) else null,
                 iconAnimation = if (tag.method_10545("iconAnimation")) tag.method_10558("iconAnimation") else null,
                 widgetStyle = if (tag.method_10545("widgetStyle")) tag.method_10558("widgetStyle") else null,
                 widgetSprite = if (tag.method_10545("widgetSprite")) tag.method_10558("widgetSprite") else null,
-                backgroundColor = if (tag.method_10545("bgColorR")) org.joml.Vector3f(tag.method_10583("bgColorR"), tag.method_10583("bgColorG"), tag.method_10583("bgColorB")) else null,
+                backgroundColor = if (tag.method_10545("bgColorR")) Vector3f(tag.method_10583("bgColorR"), tag.method_10583("bgColorG"), tag.method_10583("bgColorB")) else null,
                 backgroundAlpha = if (tag.method_10545("bgAlpha")) tag.method_10583("bgAlpha") else null,
-                borderColor = if (tag.method_10545("borderColorR")) org.joml.Vector3f(tag.method_10583("borderColorR"), tag.method_10583("borderColorG"), tag.method_10583("borderColorB")) else null,
-                accentColor = if (tag.method_10545("accentColorR")) org.joml.Vector3f(tag.method_10583("accentColorR"), tag.method_10583("accentColorG"), tag.method_10583("accentColorB")) else null,
-                titleColor = if (tag.method_10545("titleColorR")) org.joml.Vector3f(tag.method_10583("titleColorR"), tag.method_10583("titleColorG"), tag.method_10583("titleColorB")) else null,
-                textColor = if (tag.method_10545("textColorR")) org.joml.Vector3f(tag.method_10583("textColorR"), tag.method_10583("textColorG"), tag.method_10583("textColorB")) else null,
-                progressBarColor = if (tag.method_10545("progressColorR")) org.joml.Vector3f(tag.method_10583("progressColorR"), tag.method_10583("progressColorG"), tag.method_10583("progressColorB")) else null,
+                borderColor = if (tag.method_10545("borderColorR")) Vector3f(tag.method_10583("borderColorR"), tag.method_10583("borderColorG"), tag.method_10583("borderColorB")) else null,
+                accentColor = if (tag.method_10545("accentColorR")) Vector3f(tag.method_10583("accentColorR"), tag.method_10583("accentColorG"), tag.method_10583("accentColorB")) else null,
+                titleColor = if (tag.method_10545("titleColorR")) Vector3f(tag.method_10583("titleColorR"), tag.method_10583("titleColorG"), tag.method_10583("titleColorB")) else null,
+                textColor = if (tag.method_10545("textColorR")) Vector3f(tag.method_10583("textColorR"), tag.method_10583("textColorG"), tag.method_10583("textColorB")) else null,
+                progressBarColor = if (tag.method_10545("progressColorR")) Vector3f(tag.method_10583("progressColorR"), tag.method_10583("progressColorG"), tag.method_10583("progressColorB")) else null,
             )
         }
     }
