@@ -253,11 +253,11 @@ object MarkerIcon {
         // Draw triangle using horizontal slices
         for (i in 0 until size) {
             // Calculate width of triangle at this height
-            val slicewidth = (width * i / size)
-            val x1 = centerX - slicewidth.toFloat()
+            val sliceWidth = width * i / size
+            val x1 = centerX - sliceWidth.toFloat()
             // size/2 is integer division, so the 8 rows run from centerY - 4 down to centerY + 4.
             val y1 = centerY - size/2 + i.toFloat()
-            val x2 = centerX + slicewidth + 1f
+            val x2 = centerX + sliceWidth + 1f
             val y2 = centerY - size/2 + i + 1f
             
             bufferBuilder.method_22918(pose, x1, y2, 0f).method_22915(red, green, blue, alpha)

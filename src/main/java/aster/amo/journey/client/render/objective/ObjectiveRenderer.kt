@@ -24,7 +24,6 @@ import net.minecraft.class_4588
 import net.minecraft.class_4597
 import net.minecraft.class_5455
 import net.minecraft.class_5481
-import net.minecraft.class_7225
 import org.joml.Matrix4f
 import org.joml.Quaternionf
 import org.joml.Vector3f
@@ -312,7 +311,7 @@ object ObjectiveRenderer {
         
         val centerX = screenWidth / 2.0f
         val centerY = screenHeight / 2.0f
-        val distToCenter = sqrt(((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY)).toDouble()).toFloat()
+        val distToCenter = sqrt((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY))
         val isNearCenter = distToCenter < EXPANSION_RADIUS
         
         // A marker expands only when it sits within 30 px of screen centre and its fade has passed
@@ -389,7 +388,7 @@ object ObjectiveRenderer {
             val displayName = objective.displayName
             val registry = minecraft.field_1687?.method_30349() 
                 ?: class_5455.field_40585
-            class_2561.class_2562.method_10877(displayName, registry as class_7225.class_7874)
+            class_2561.class_2562.method_10877(displayName, registry)
         } catch (e: Exception) {
             class_2561.method_43470(objective.displayName)
         }
@@ -435,9 +434,7 @@ object ObjectiveRenderer {
         
         val textWidth = (baseTextWidth * 1.21f).toInt()
         val textHeight = (baseTextHeight * 1.21f).toInt()
-        val titleHeightInt = titleHeight
         val distanceHeight = lineHeight
-        val progressHeight = if (progressLine != null) lineHeight + 2 else 0
 
         val iconScale = 1f - (expansion * 0.15f)
         
@@ -447,8 +444,7 @@ object ObjectiveRenderer {
         val expandedX = -xOffset * expansion
 
         val firstLineCenterY = baseMarkerBoxPadding + (titleHeight / 2f)
-        val yAdjustment = firstLineCenterY * expansion
-        val expandedY = yAdjustment
+        val expandedY = firstLineCenterY * expansion
 
         // The lerp toward 1 never lands exactly on 1, so the spin is cut to 0 once expansion
         // passes 0.95 rather than waiting for a full turn.
@@ -456,11 +452,8 @@ object ObjectiveRenderer {
 
         if (expansion > 0.3f) {
             val textColor = settings?.textColor ?: Vector3f(0.667f, 0.667f, 0.667f)
-            val tooltipTextColor = textColor
             val borderColor = settings?.borderColor ?: Vector3f(0.267f, 0.267f, 0.267f)
-            val borderColorVec = borderColor
             val bgColor = settings?.backgroundColor ?: Vector3f(0.0f, 0.0f, 0.0f)
-            val bgColorVec = bgColor
             val bgAlpha = settings?.backgroundAlpha ?: 0.9f
             val tooltipX = (expandedX - baseMarkerBoxXSpacing - baseMarkerBoxXIconSize / 2).toInt()
             val tooltipY = -(baseMarkerBoxPadding + lineHeight / 2) - (textHeight * 0.05f).toInt()
@@ -490,11 +483,11 @@ object ObjectiveRenderer {
                     // alpha.
                     RenderSystem.setShaderColor(1f, 1f, 1f, 1f)
                 } else {
-                    val bgColorInt = (bgAlphaInt shl 24) or ((bgColorVec.x * 255).toInt() shl 16) or ((bgColorVec.y * 255).toInt() shl 8) or (bgColorVec.z * 255).toInt()
-                    val borderColorInt1 = (bgAlphaInt shl 24) or ((borderColorVec.x * 255).toInt() shl 16) or ((borderColorVec.y * 255).toInt() shl 8) or (borderColorVec.z * 255).toInt()
+                    val bgColorInt = (bgAlphaInt shl 24) or ((bgColor.x * 255).toInt() shl 16) or ((bgColor.y * 255).toInt() shl 8) or (bgColor.z * 255).toInt()
+                    val borderColorInt1 = (bgAlphaInt shl 24) or ((borderColor.x * 255).toInt() shl 16) or ((borderColor.y * 255).toInt() shl 8) or (borderColor.z * 255).toInt()
                     // The lower border colour has half the brightness and half the alpha, giving
                     // the side edges a vertical gradient.
-                    val borderColorInt2 = ((bgAlphaInt / 2) shl 24) or ((borderColorVec.x * 0.5f * 255).toInt() shl 16) or ((borderColorVec.y * 0.5f * 255).toInt() shl 8) or (borderColorVec.z * 0.5f * 255).toInt()
+                    val borderColorInt2 = ((bgAlphaInt / 2) shl 24) or ((borderColor.x * 0.5f * 255).toInt() shl 16) or ((borderColor.y * 0.5f * 255).toInt() shl 8) or (borderColor.z * 0.5f * 255).toInt()
 
                     guiGraphics.method_25296(tooltipX - 3, tooltipY - 4, tooltipX + currentWidth + 3, tooltipY - 3, bgColorInt, bgColorInt)
                     guiGraphics.method_25296(tooltipX - 3, tooltipY + textHeight + 3, tooltipX + currentWidth + 3, tooltipY + textHeight + 4, bgColorInt, bgColorInt)
@@ -509,8 +502,7 @@ object ObjectiveRenderer {
 
                 if (textAlphaInt > 0 && tooltipProgress > 0.1f) {
                     val titleProgress = ((tooltipProgress - 0.1f) / 0.9f).coerceIn(0f, 1f)
-                    val alphaColor = textAlphaInt
-                    val titleColor = (alphaColor shl 24) or 0xFFFFFF  // White color with alpha
+                    val titleColor = (textAlphaInt shl 24) or 0xFFFFFF  // White color with alpha
 
                     // Near the end of the reveal, the full styled title is drawn. Before that,
                     // characters are revealed by count.
@@ -573,7 +565,7 @@ object ObjectiveRenderer {
                             if (charsShown >= charsToShow) break
                         }
                     }
-                    val colorInt = (textAlphaInt shl 24) or ((tooltipTextColor.x * 255).toInt() shl 16) or ((tooltipTextColor.y * 255).toInt() shl 8) or (tooltipTextColor.z * 255).toInt()
+                    val colorInt = (textAlphaInt shl 24) or ((textColor.x * 255).toInt() shl 16) or ((textColor.y * 255).toInt() shl 8) or (textColor.z * 255).toInt()
                     guiGraphics.method_25303(font, distanceLine, tooltipX + baseMarkerBoxXSpacing + baseMarkerBoxXIconSize + baseMarkerBoxXSpacing, tooltipY + baseMarkerBoxPadding + titleHeight + 2, colorInt)
 
                     progressLine?.let {

@@ -445,10 +445,9 @@ object WidgetStyle {
   poseStack.method_46416(x.toFloat(), y.toFloat(), 0.0f)
   poseStack.method_46416((-width / 2).toFloat(), 0.0f, 0.0f)
   
-  val alpha = fade
   // The shader colour alpha applies the fade to the sprite blit. It is reset straight after the
   // blit, or every later draw would inherit the fade.
-  RenderSystem.setShaderColor(1f, 1f, 1f, alpha)
+  RenderSystem.setShaderColor(1f, 1f, 1f, fade)
   // Region size and texture size are both width by height, so the whole sprite is stretched onto a
   // box that narrows with expansion.
   guiGraphics.method_25290(sprite, 0, 0, 0f, 0f, width, height, width, height)

@@ -158,10 +158,8 @@ object RenderPrimitives {
             val axis2Base = when (axis2) { 0 -> cx; 1 -> cy; else -> cz }
             p1[axis2] = axis2Base + radius * sin(angle1)
 
-            val axis1Base2 = when (axis1) { 0 -> cx; 1 -> cy; else -> cz }
-            p2[axis1] = axis1Base2 + radius * cos(angle2)
-            val axis2Base2 = when (axis2) { 0 -> cx; 1 -> cy; else -> cz }
-            p2[axis2] = axis2Base2 + radius * sin(angle2)
+            p2[axis1] = axis1Base + radius * cos(angle2)
+            p2[axis2] = axis2Base + radius * sin(angle2)
 
             drawLine(p1[0], p1[1], p1[2], p2[0], p2[1], p2[2], color, matrix, buffer)
         }
@@ -181,7 +179,7 @@ object RenderPrimitives {
         val dx = (x2 - x1).toFloat()
         val dy = (y2 - y1).toFloat()
         val dz = (z2 - z1).toFloat()
-        val length = sqrt(dx * dx + dy * dy + dz * dz).toFloat()
+        val length = sqrt(dx * dx + dy * dy + dz * dz)
         // The normal is the segment's unit direction. A zero-length segment falls back to (0,1,0)
         // instead of dividing by zero.
         val nx = if (length > 0) dx / length else 0f

@@ -210,10 +210,10 @@ object ZoneFilledRenderer {
             val z2 = radius * sin(angle2)
 
             // Cap rim opacities by the rim vertex's distance to the camera; the centre uses the base opacity
-            val topExt1 = sqrt((centerX + x1) * (centerX + x1) + centerY * centerY + (centerZ + z1) * (centerZ + z1))
-            val topExt2 = sqrt((centerX + x2) * (centerX + x2) + centerY * centerY + (centerZ + z2) * (centerZ + z2))
-            val topOpacity1 = calculateOpacity(topExt1)
-            val topOpacity2 = calculateOpacity(topExt2)
+            val rimDistance1 = sqrt((centerX + x1) * (centerX + x1) + centerY * centerY + (centerZ + z1) * (centerZ + z1))
+            val rimDistance2 = sqrt((centerX + x2) * (centerX + x2) + centerY * centerY + (centerZ + z2) * (centerZ + z2))
+            val rimOpacity1 = calculateOpacity(rimDistance1)
+            val rimOpacity2 = calculateOpacity(rimDistance2)
 
             // The top cap is a fan from the cap centre, with its normal pointing up.
             RenderPrimitives.drawTriangleWithNormals(
@@ -226,12 +226,12 @@ object ZoneFilledRenderer {
                 centerY + height,
                 centerZ + z1,
                 0f, 1f, 0f,
-                topOpacity1,
+                rimOpacity1,
                 centerX + x2,
                 centerY + height,
                 centerZ + z2,
                 0f, 1f, 0f,
-                topOpacity2,
+                rimOpacity2,
                 color,
                 matrix,
                 triangleConsumer
@@ -249,12 +249,12 @@ object ZoneFilledRenderer {
                 centerY,
                 centerZ + z2,
                 0f, -1f, 0f,
-                topOpacity2,
+                rimOpacity2,
                 centerX + x1,
                 centerY,
                 centerZ + z1,
                 0f, -1f, 0f,
-                topOpacity1,
+                rimOpacity1,
                 color,
                 matrix,
                 triangleConsumer
@@ -485,7 +485,7 @@ object ZoneFilledRenderer {
             val nx = -edgeZ
             val ny = 0f
             val nz = edgeX
-            val len = kotlin.math.sqrt(nx * nx + nz * nz).toFloat()
+            val len = sqrt(nx * nx + nz * nz)
             // Two consecutive identical vertices give a zero-length edge, and the normal falls
             // back to (0, 0, 0) instead of dividing by zero.
             val nnx = if (len > 0f) nx / len else 0f

@@ -32,9 +32,8 @@ object ZoneRenderer {
         when (area.shape) {
             "sphere" -> {
                 // A zone missing the field its shape needs is skipped silently rather than drawn
-                // with a default. The sphere renderer takes radius as a Double, while the cylinder
-                // receives it unconverted.
-                area.radius?.toDouble()?.let { radius ->
+                // with a default.
+                area.radius?.let { radius ->
                     if (mode == ZoneRenderMode.WIREFRAME) {
                         ZoneWireframeRenderer.renderSphere(
                             area.center, radius, color, poseStack, bufferSource, cameraPos

@@ -73,7 +73,7 @@ object ZoneWireframeRenderer {
     for (i in 0 until segments) {
       // This spaces the 8 connecting lines evenly, 45° apart. For i = 2 the angle is π/2, so the
       // line sits at (px, pz + radius).
-      val angle = Math.PI * 2.0 * i / segments.toDouble()
+      val angle = Math.PI * 2.0 * i / segments
       val x = px + radius * cos(angle)
       val z = pz + radius * sin(angle)
 
