@@ -195,10 +195,10 @@ object PartyHUD {
         // path with spaces and a capital first letter, e.g. "foo:deep_caves" becomes "Deep caves".
         if (config.showDimension && member.dimension != null && member.dimension != playerDimension) {
             val dimName = when {
-                member.dimension!!.contains("nether") -> "The Nether"
-                member.dimension!!.contains("end") -> "The End"
-                member.dimension!!.contains("overworld") -> "Overworld"
-                else -> member.dimension!!.substringAfter(":").replace("_", " ").replaceFirstChar { it.uppercase() }
+                member.dimension.contains("nether") -> "The Nether"
+                member.dimension.contains("end") -> "The End"
+                member.dimension.contains("overworld") -> "Overworld"
+                else -> member.dimension.substringAfter(":").replace("_", " ").replaceFirstChar { it.uppercase() }
             }
             pose.method_22903()
             pose.method_22905(0.75f, 0.75f, 1f)
